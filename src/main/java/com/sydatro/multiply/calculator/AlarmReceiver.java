@@ -1,0 +1,73 @@
+package com.sydatro.multiply.calculator;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.sydatro.multiply.R;
+
+/**
+ * Posts a notification each time the alarm broadcast arrives.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+  /**
+   * Stored in onReceive and used by showAlarmNotification, so onReceive must set it first.
+   */
+  Context context;
+
+  private void createNotificationChannel(Context context) {
+    NotificationManager notificationManager =
+            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    // Channel ids must equal the id given to the builder below, or the notification is not shown
+    // on API 26 and later.
+    NotificationChannel mChannel =
+            new NotificationChannel("stt_channel", "Multiply Alarm", 3);
+    mChannel.setDescription("Multiply desc Alarm");
+    mChannel.setLockscreenVisibility(1);
+    if (notificationManager != null) notificationManager.createNotificationChannel(mChannel);
+  }
+
+  private void showAlarmNotification() {
+
+    Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+    Intent intent = new Intent(context, AlarmNotification.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+
+    // The same request code is used as the notification id, so each alarm replaces the previous
+    // notification and pending intent.
+    PendingIntent pendingIntent = PendingIntent.getActivity(context,
+            AppHelper.altRequestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+    androidx.core.app.i.c_2 notificationBuilder = new androidx.core.app.i.c_2(context, "stt_channel");
+    notificationBuilder.g(AppHelper.shareSubject);
+    notificationBuilder.f(AppHelper.shareMessage);
+    notificationBuilder.j(R.mipmap.ic_launcher);
+    notificationBuilder.k(defaultSoundUri);
+    notificationBuilder.d(true);
+    notificationBuilder.e(pendingIntent);
+    Notification build = notificationBuilder.a();
+    NotificationManager notificationManager =
+            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    if (notificationManager != null)
+
+      notificationManager.notify(AppHelper.altRequestCode, build);
+  }
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    // Must be assigned before showAlarmNotification, which reads this field.
+    this.context = context;
+    // Channels exist only from API 26; creating an existing channel again does not duplicate it.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+      createNotificationChannel(context);
+    showAlarmNotification();
+  }
+}

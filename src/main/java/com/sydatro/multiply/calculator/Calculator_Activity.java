@@ -1,0 +1,442 @@
+package com.sydatro.multiply.calculator;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sydatro.multiply.R;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+public class Calculator_Activity extends BaseActivity implements SpeechListener {
+
+  /**
+   * Bundle keys for the display text and scroll position kept across recreation.
+   */
+  private static String KEY_DISPLAY_TEXT;
+  private static String KEY_DISPLAY_SCROLL_POS;
+  private ImageView voiceButton;
+  private TextToSpeech textToSpeech;
+  private SpeechRecognizerHelper speechHelper;
+  private TextView displayText;
+  private ScrollView displayScroll;
+  /**
+   * Holds every committed recognition result, one per line.
+   */
+  private StringBuffer displayBuffer;
+  private com.google.android.gms.ads.l interstitialAd;
+  ImageView clearButton, backButton;
+  com.google.android.gms.ads.e_2 adRequest;
+  FrameLayout adContainer;
+  private com.google.android.gms.ads.formats.k nativeAd;
+
+
+  private SpeechListener.RecognizerState voiceState;
+
+  static {
+    KEY_DISPLAY_TEXT = "display_text";
+    KEY_DISPLAY_SCROLL_POS = "display_scroll_pos";
+  }
+
+  public Calculator_Activity() {
+    new ArrayList<>();
+    this.displayBuffer = new StringBuffer();
+  }
+
+  private void populateNativeAd(com.google.android.gms.ads.formats.k nativeAd, UnifiedNativeAdView adView) {
+    adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+    adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+    adView.setBodyView(adView.findViewById(R.id.ad_body));
+    adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+    adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+    adView.setPriceView(adView.findViewById(R.id.ad_price));
+    adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+    adView.setStoreView(adView.findViewById(R.id.ad_store));
+    adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+    ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+    // Headline and media are set unconditionally; the optional assets below are shown only when
+    // present.
+    adView.getMediaView().setMediaContent(nativeAd.h());
+    // Optional assets are hidden when the ad does not provide them.
+    if (nativeAd.d() == null) {
+      adView.getCallToActionView().setVisibility(View.INVISIBLE);
+    } else {
+      adView.getCallToActionView().setVisibility(View.VISIBLE);
+      ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+    }
+
+    if (nativeAd.f() == null) {
+      adView.getIconView().setVisibility(View.GONE);
+    } else {
+      ((ImageView) adView.getIconView()).setImageDrawable(
+              nativeAd.f().a());
+      adView.getIconView().setVisibility(View.VISIBLE);
+    }
+
+    if (nativeAd.i() == null) {
+      adView.getPriceView().setVisibility(View.INVISIBLE);
+    } else {
+      // Price stays invisible even when present.
+      adView.getPriceView().setVisibility(View.INVISIBLE);
+      ((TextView) adView.getPriceView()).setText(nativeAd.i());
+    }
+
+    if (nativeAd.k() == null) {
+      adView.getStoreView().setVisibility(View.INVISIBLE);
+    } else {
+      // Store stays invisible even when present.
+      adView.getStoreView().setVisibility(View.INVISIBLE);
+      ((TextView) adView.getStoreView()).setText(nativeAd.k());
+    }
+
+    if (nativeAd.b() == null) {
+      adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+    } else {
+      ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+      adView.getAdvertiserView().setVisibility(View.VISIBLE);
+    }
+
+    adView.setNativeAd(nativeAd);
+
+    // Called after the view is bound to the ad.
+    nativeAd.l();
+  }
+
+  private void loadNativeAd() {
+    com.google.android.gms.ads.d_2.a builder = new com.google.android.gms.ads.d_2.a(this, getString(R.string.admob_native_id));
+    builder.e(new com.google.android.gms.ads.formats.k.a() {
+      @Override
+      public void x(com.google.android.gms.ads.formats.k nativeAd) {
+        // Release the previously shown ad before replacing it.
+        if (Calculator_Activity.this.nativeAd != null)
+          Calculator_Activity.this.nativeAd.a();
+        Calculator_Activity.this.nativeAd = nativeAd;
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
+                .inflate(R.layout.ad_unified_smart, null);
+        populateNativeAd(nativeAd, adView);
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+      }
+    });
+
+    builder.f(new com.google.android.gms.ads.c_2() {
+              @Override
+              public void H(int errorCode) {
+              }
+            }
+    );
+    // Builds the loader and starts the request at once; load failures are ignored.
+    builder.a().a(new com.google.android.gms.ads.e_2.a().d());
+  }
+
+  private void requestAudioPermission() {
+    // Requests the permission only when it has not been granted.
+    if (d.g.d.a.a(this, "android.permission.RECORD_AUDIO") != 0) {
+      requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 1);
+    }
+  }
+
+  /**
+   * Counts actions in preferences: the ad is shown on every third call (counts 0, 1, 2), then the
+   * counter resets to 0.
+   */
+  private boolean shouldShowAd(int i) {
+
+    Log.e("AdCountCal", "" + i);
+    if (i >= 2) {
+      showInterstitialAd();
+      e.a.a.f.a.b(this).d(AppHelper.countKey3, 0);
+      return true;
+    } else {
+      e.a.a.f.a.b(this).d(AppHelper.countKey3, i + 1);
+      return false;
+    }
+  }
+
+  private void showInterstitialAd() {
+    // Shows the interstitial only once it has loaded; otherwise nothing appears for that cycle.
+    if (interstitialAd != null && interstitialAd.b()) {
+      interstitialAd.i();
+    }
+  }
+
+  private void showVoiceResult(final int[] iArr) {
+    voiceButton.setImageResource(R.drawable.ic_microphone_voice);
+    // Rewrites the display from the buffer, so the buffer is the source of the text.
+    if (displayBuffer != null) {
+      displayText.setText(displayBuffer.toString());
+    }
+    Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
+    } else {
+      vibrator.vibrate(200);
+
+    }
+    // A null position scrolls to the bottom (130 is the down direction); otherwise the saved x and
+    // y are restored. Posting waits until layout has measured the new text.
+    if (iArr == null) {
+
+      displayScroll.post(() -> displayScroll.fullScroll(130));
+
+    } else {
+      displayScroll.post(() -> displayScroll.scrollTo(iArr[0], iArr[1]));
+
+    }
+  }
+
+  @Override
+  protected int getLayoutResId() {
+    return R.layout.activity_calculator_;
+  }
+
+  @Override
+  protected void logScreenView(Bundle bundle) {
+    Bundle bundleF = new Bundle();
+    bundleF.putString("item_name", "Converter Activity");
+    ((Global) getApplication()).analytics.a("view_item", bundleF);
+
+  }
+
+  @Override
+  protected void setupViews(Bundle bundle) {
+    int[] iArr;
+    com.google.android.gms.ads.o.a(this, new com.google.android.gms.ads.y.c_2() {
+      @Override
+      public void a(com.google.android.gms.ads.y.b initializationStatus) {
+      }
+    });
+    com.google.android.gms.ads.r.a builder = new com.google.android.gms.ads.r.a();
+    builder.b(Arrays.asList("ABCDEF012345"));
+    com.google.android.gms.ads.o.b(builder.a());
+    interstitialAd = new com.google.android.gms.ads.l(this);
+    interstitialAd.f(getString(R.string.admob_interstitial_id));
+    com.google.android.gms.ads.e_2.a adRequestBuilder = new com.google.android.gms.ads.e_2.a();
+    adRequestBuilder.c("YOUR_TEST_DEVICE_ID");
+    adRequest = adRequestBuilder.d();
+    interstitialAd.c(adRequest);
+    adContainer = findViewById(R.id.fl_adplaceholder);
+
+    loadNativeAd();
+
+    textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+
+      @Override
+      public void onInit(int i) {
+        // 0 is TextToSpeech.SUCCESS; the language is set only when the engine has started.
+        if (i == 0) {
+          textToSpeech.setLanguage(Locale.US);
+          textToSpeech.speak("", TextToSpeech.QUEUE_FLUSH, null);
+        }
+      }
+    });
+    if (bundle == null) {
+      this.displayBuffer = new StringBuffer();
+      iArr = null;
+    } else {
+      // Restores text and scroll position saved in onSaveInstanceState.
+      this.displayBuffer = new StringBuffer(bundle.getString(KEY_DISPLAY_TEXT));
+      iArr = bundle.getIntArray(KEY_DISPLAY_SCROLL_POS);
+    }
+    this.speechHelper = new SpeechRecognizerHelper(this, this, true);
+    this.voiceState = SpeechListener.RecognizerState.IDLE;
+    this.voiceButton = (ImageView) findViewById(R.id.button_voice);
+    this.voiceButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        // Taps while processing are ignored; only listening and idle change the state.
+        if (Calculator_Activity.this.voiceState == SpeechListener.RecognizerState.LISTENING) {
+          Calculator_Activity.this.speechHelper.stopListening();
+        } else if (Calculator_Activity.this.voiceState == SpeechListener.RecognizerState.IDLE) {
+          Calculator_Activity.this.speechHelper.startListening();
+        }
+      }
+    });
+    this.displayText = (TextView) findViewById(R.id.text_display_voice);
+    this.displayScroll = (ScrollView) findViewById(R.id.scroll_display_voice);
+
+    clearButton = findViewById(R.id.iv_clear);
+    backButton = findViewById(R.id.iv_back);
+    backButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        onBackPressed();
+      }
+    });
+    // Must run after displayText and displayScroll are found, since it uses both.
+    showVoiceResult(iArr);
+    setupClearButton();
+
+  }
+
+
+  public void setupClearButton() {
+    clearButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+
+        try {
+          // When the ad shows, clearing waits for the ad to close or fail; otherwise it clears at
+          // once.
+          if (shouldShowAd(e.a.a.f.a.b(Calculator_Activity.this).c(AppHelper.countKey3, 0))) {
+            interstitialAd.d(new com.google.android.gms.ads.c_2() {
+              @Override
+              public void E() {
+                // Loads the next interstitial once this one is closed, so a later cycle has one
+                // ready.
+                interstitialAd.c(adRequest);
+                AppHelper.unusedToggle = true;
+                displayText.setText("");
+                displayBuffer.delete(0, displayBuffer.length());
+                // Clears the helper's last result too, so old text is not kept after clearing.
+                speechHelper.lastResult = null;
+              }
+
+              @Override
+              public void H(int i) {
+                AppHelper.unusedToggle = true;
+                displayText.setText("");
+                displayBuffer.delete(0, displayBuffer.length());
+                speechHelper.lastResult = null;
+
+              }
+
+              @Override
+              public void U() {
+              }
+            });
+          } else {
+            AppHelper.unusedToggle = true;
+            displayText.setText("");
+            displayBuffer.delete(0, displayBuffer.length());
+            speechHelper.lastResult = null;
+
+          }
+        } catch (NullPointerException e) {
+          e.getStackTrace();
+        }
+
+
+      }
+    });
+  }
+
+  @Override
+  public void onRecognized(String text, boolean committed) {
+    // Every recognition callback counts toward the ad cycle, even results that are not committed.
+    try {
+      if (shouldShowAd(e.a.a.f.a.b(this).c(AppHelper.countKey3, 0))) {
+        interstitialAd.d(new com.google.android.gms.ads.c_2() {
+          @Override
+          public void E() {
+            interstitialAd.c(adRequest);
+            // Only committed results are spoken, appended and displayed.
+            if (committed) {
+              textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+              displayBuffer.append(text + "\n");
+              showVoiceResult(null);
+            }
+          }
+
+          @Override
+          public void H(int i) {
+            if (committed) {
+              textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+              displayBuffer.append(text + "\n");
+              showVoiceResult(null);
+
+            }
+
+          }
+
+          @Override
+          public void U() {
+          }
+        });
+      } else if (committed) {
+        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+        displayBuffer.append(text + "\n");
+        showVoiceResult(null);
+      }
+
+    } catch (NullPointerException e) {
+      e.getStackTrace();
+    }
+  }
+
+  @Override
+  public void onStateChanged(SpeechListener.RecognizerState state) {
+    this.voiceState = state;
+    if (state == SpeechListener.RecognizerState.IDLE) {
+      this.voiceButton.setImageResource(R.drawable.ic_microphone_voice);
+    } else if (state == SpeechListener.RecognizerState.LISTENING) {
+      this.voiceButton.setImageResource(R.drawable.microphone_1);
+      Toast.makeText(this, getString(R.string.speech_prompt), Toast.LENGTH_SHORT).show();
+    } else if (state == SpeechListener.RecognizerState.PROCESSING) {
+      this.voiceButton.setImageResource(R.drawable.ic_microphone_voice);
+      Toast.makeText(this, getString(R.string.processing), Toast.LENGTH_SHORT).show();
+    }
+  }
+
+  @Override
+  public void onError(int errorType, String message) {
+    View viewById = findViewById(android.R.id.content);
+    if (viewById != null) {
+      Snackbar make = Snackbar.v(viewById, message, 0);
+      make.w("Action", null);
+      make.r();
+    }
+    // Asks for the microphone permission again when recognition failed for lack of it.
+    if (errorType == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS) {
+      requestAudioPermission();
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    // Releases the current native ad with the activity.
+    if (nativeAd != null) {
+      nativeAd.a();
+    }
+    super.onDestroy();
+  }
+
+  @Override
+  public void onPause() {
+    // Recognition stops when the screen leaves the foreground, and the button is reset to idle.
+    this.speechHelper.cancel();
+    onStateChanged(SpeechListener.RecognizerState.IDLE);
+    super.onPause();
+  }
+
+  @Override
+  public void onResume() {
+
+    super.onResume();
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString(KEY_DISPLAY_TEXT, this.displayBuffer.toString());
+    // Saves the scroll offset so showVoiceResult can restore it after recreation.
+    outState.putIntArray(KEY_DISPLAY_SCROLL_POS, new int[]{this.displayScroll.getScrollX(), this.displayScroll.getScrollY()});
+  }
+}

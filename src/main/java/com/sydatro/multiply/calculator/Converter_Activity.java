@@ -1,0 +1,535 @@
+package com.sydatro.multiply.calculator;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.sydatro.multiply.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Voice-driven converter screen. Recognized phrases are spoken back, have unit names swapped for
+ * symbols, and are appended to a transcript. The transcript and its scroll position survive
+ * recreation through onSaveInstanceState and setUpViews.
+ */
+public class Converter_Activity extends BaseActivity implements SpeechListener {
+    private static String displayTextKey = "display_text";
+    private static String displayScrollKey = "display_scroll_pos";
+    ImageView clearButton;
+    private ImageView voiceButton;
+    private TextView displayText;
+    private ScrollView displayScroll;
+    private UnifiedNativeAd nativeAd;
+    private InterstitialAd interstitialAd;
+    private SpeechRecognizerHelper speechRecognizer;
+    private RecognizerState recognizerState;
+    private TextToSpeech tts;
+    /**
+     * Paired with unitSymbols by index, so unitSymbols[i] must be the symbol for unitNames[i].
+     * Keep both arrays in the same order and give unitSymbols at least as many entries, or the
+     * lookup loops throw ArrayIndexOutOfBoundsException.
+     */
+    String[] unitNames = {"kilometers","centimeters","nanometers","microns","millimeters","meters","inches","feet","yards","miles",
+            "nautical miles","degrees","radians","gradians","square millimeters","square centimeters","square meters",
+            "square kilometers","acres","hectares","square inches","square feet","square yards","square miles","bits","bytes","kilobits","kibibits","kilobytes","kibibytes","megabits","mebibits","megabytes","mebibytes","gigabits","gibibits","gigabytes","gibibytes","terabits","tebibits","terabytes","tebibytes","petabits","pebibits","joules","kilojoules","watts","kilowatts","megawatts","gigawatts","atmospheres","bars",
+    "pascals","kilopascals","celsius","fahrenheit","kelvin","microseconds","milliseconds","seconds","hours","days","weeks","years",
+            "minutes","milliliters","liters","carats","milligrams","centigrams","decigrams","grams","pounds","ounces","hectograms","dekagrams"};
+    /**
+     * Order is significant: the loop in onSpeechResult reads this array with the same index it
+     * uses for unitNames.
+     */
+    String[] unitSymbols = {"km","cm","nm","\u03bcm","mm","m","in","ft","yd","mi","nmi","°","rad","gon","mm²","cm²","m²","km²"," ac","ha","in²","ft²","yd²","mi²"," bit","B","kb","KiB",
+            "kB","KiB","Mb","MiB","MB","MiB","Gb","Gibit","GB","GiB","Pb","Tibit","TB","TiB","PB","Pibit","J","kJ","W","kW","MW","GW","atm","B","Pa","kPa",
+    "°C","F","K","\u03bcs","ms","s","h","d","w","y","m","ml","l","C","mg","dg","g","kg","p","oz","hg","dag"};
+    private ArrayList<String> tripId = new ArrayList<>();
+    private StringBuffer transcript = new StringBuffer();
+    AdRequest adRequest;
+    ImageView backButton;
+    FrameLayout adContainer;
+
+    /**
+     * The asset views are looked up by id in the inflated native ad layout. Every id used here
+     * must exist in that layout, or the later casts and calls fail with NullPointerException.
+     */
+    private void populateAdView(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
+        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(ad.e());
+
+        adView.getMediaView().setMediaContent(ad.h());
+
+        // Call-to-action, price, store and advertiser views use INVISIBLE so they keep their space
+        // in the layout. The icon uses GONE and collapses.
+        if (ad.d() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(ad.d());
+        }
+
+        if (ad.f() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    ad.f().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (ad.i() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+            ((TextView) adView.getPriceView()).setText(ad.i());
+        }
+
+        if (ad.k() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+            ((TextView) adView.getStoreView()).setText(ad.k());
+        }
+
+        if (ad.b() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(ad.b());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // Hands the populated native ad view over to the ads SDK.
+        adView.setNativeAd(ad);
+
+        ad.l();
+    }
+
+    private void loadNativeAd() {
+        AdLoader.Builder builder = new AdLoader.Builder(Converter_Activity.this, getString(R.string.admob_native_id));
+        builder.e(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                      @Override
+                      public void x(UnifiedNativeAd unifiedNativeAd) {
+                          // Destroy the previous ad before replacing it to avoid a memory leak.
+                          if (nativeAd != null) {
+                              nativeAd.a();
+                          }
+                          nativeAd = unifiedNativeAd;
+                          // A fresh view is inflated for each loaded ad rather than reusing the
+                          // old one.
+                          UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
+                                  .inflate(R.layout.ad_unified_smart, null);
+                          populateAdView(unifiedNativeAd, adView);
+                          // Clearing first keeps at most one native ad view in the container when
+                          // another ad arrives.
+                          adContainer.removeAllViews();
+                          adContainer.addView(adView);
+                      }
+                  });
+        AdLoader adLoader = builder
+                .f(new AdListener() {
+                    @Override
+                    public void H(int errorCode) {
+                    }
+                }).a();
+
+        adLoader.a(new AdRequest.Builder().d());
+    }
+
+    /**
+     * The request code 1 is the value the permission result arrives with. Nothing is requested if
+     * the permission is already granted.
+     */
+    private void requestMicPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+                != PackageManager.PERMISSION_GRANTED) {
+            // Permission is not granted. Request it from the user.
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+        }
+    }
+
+    // Shows the interstitial on every third call and keeps the stored counter in step.
+    private boolean shouldShowAd(int count) {
+        Log.e("AdCountCon", count+"");
+        // The stored count moves 0 -> 1 -> 2 across calls. A call that sees 2 shows the
+        // interstitial and resets the count to 0, so the ad comes on the third call, the sixth,
+        // and so on.
+        if (count >= 2) {
+            showInterstitialAd();
+            e.a.a.f.a.b(Converter_Activity.this).d(AppHelper.countKey2, 0);
+            return true;
+        } else {
+            e.a.a.f.a.b(Converter_Activity.this).d(AppHelper.countKey2, count + 1);
+            return false;
+        }
+    }
+
+    private void showInterstitialAd() {
+        // Showing only happens when the interstitial is non-null and the check passes. Otherwise
+        // this call does nothing.
+        if (interstitialAd != null && interstitialAd.b())
+            interstitialAd.i();
+    }
+
+
+    /**
+     * A null position scrolls to the end, for newly appended text. A non-null position holds the
+     * {x, y} saved in onSaveInstanceState. Every call also resets the mic icon and vibrates for
+     * 200 ms, including the first call from setUpViews.
+     */
+    private void updateDisplay(final int[] position)
+    {
+        voiceButton.setImageResource(R.drawable.ic_microphone_voice);
+        if(transcript != null)
+            displayText.setText(transcript.toString());
+        Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        // VibrationEffect is available from API level 26
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
+        else
+            vibrator.vibrate(200);
+
+        // Scrolling is posted so it runs after the new text is laid out. Run immediately, the
+        // scroll range would not yet include the appended lines.
+        if(position == null)
+            displayScroll.post(new Runnable() {
+                @Override
+                public void run() {
+                    displayScroll.fullScroll(ScrollView.FOCUS_DOWN);
+                }
+            });
+        else
+            displayScroll.post(new Runnable() {
+                @Override
+                public void run() {
+                    displayScroll.scrollTo(position[0], position[1]);
+                }
+            });
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.activity_converter_;
+    }
+
+    @Override
+    protected void logViewItem(Bundle savedInstanceState) {
+        Bundle bundle = new Bundle();
+        bundle.putString("item_name", "Converter Activity");
+        FirebaseAnalytics mFirebaseAnalytics = ((Global) this.getApplication()).firebaseAnalytics;
+        mFirebaseAnalytics.a("view_item", bundle);
+    }
+
+    @Override
+    protected void setUpViews(Bundle savedInstanceState) {
+        // Initialize the Mobile Ads SDK.
+        MobileAds.a(Converter_Activity.this, new OnInitializationCompleteListener() {
+            @Override
+            public void a(InitializationStatus initializationStatus) {
+            }
+        });
+
+        // The configuration is set twice in this method. The later call at 247 is the one in
+        // effect for requests made after it.
+        List testDeviceIds = Arrays.asList("ABCDEF012345");
+        RequestConfiguration configuration =
+                new RequestConfiguration.Builder()
+                        .b(testDeviceIds)
+                        .a();
+        MobileAds.b(configuration);
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.f(getString(R.string.admob_interstitial_id));
+        adRequest = new AdRequest.Builder().c("B3EEABB8EE11C2BE770B684D95219ECB").d();
+        interstitialAd.c(adRequest);
+
+        testDeviceIds = Arrays.asList("E6485FAB6EFCB991685548CE7C71857A");
+        configuration =
+                new RequestConfiguration.Builder()
+                        .b(testDeviceIds)
+                        .a();
+        MobileAds.b(configuration);
+
+        adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+
+        loadNativeAd();
+
+
+        // Set up text-to-speech
+        tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                // 0 is TextToSpeech.SUCCESS. On any other status the engine is left unconfigured,
+                // and later speak calls go to an engine that failed to start.
+                if(status == 0)
+                {
+                    tts.setLanguage(Locale.US);
+                    tts.speak("", 0, null);
+                }
+            }
+        });
+
+
+        // Restoring relies on onSaveInstanceState always writing both keys. A bundle without the
+        // text key would give null to the StringBuffer constructor and throw.
+        int[] position = null;
+        if (savedInstanceState == null) {
+            transcript = new StringBuffer();
+        } else {
+            transcript = new StringBuffer(savedInstanceState.getString(displayTextKey));
+            position = savedInstanceState.getIntArray(displayScrollKey);
+        }
+
+        // This helper reports back through onSpeechResult, onStateChanged and onSpeechError. The
+        // state starts IDLE to match the mic icon set in updateDisplay.
+        speechRecognizer = new SpeechRecognizerHelper(this, this, false);
+        recognizerState = RecognizerState.IDLE;
+
+        // Set up click listener for the voice button
+        voiceButton = (ImageView) findViewById(R.id.button_voice);
+        voiceButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                // Clicks while PROCESSING fall through both branches and are ignored.
+                if (recognizerState == RecognizerState.LISTENING )
+                {
+                    speechRecognizer.stopListening();
+                }
+                else if ( recognizerState == RecognizerState.IDLE )
+                {
+                    speechRecognizer.startListening();
+                }
+            }
+        });
+        displayText = (TextView) findViewById(R.id.text_display_voice);
+        displayScroll = (ScrollView) findViewById(R.id.scroll_display_voice);
+        clearButton = (ImageView) findViewById(R.id.iv_clear);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        clearButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearTranscript();
+            }
+        });
+        updateDisplay(position);
+    }
+
+    public void clearTranscript() {
+        try {
+            // When the ad is due, clearing is deferred to the ad listener callbacks below.
+            // Otherwise it happens at once. Both paths reset the same four things: the toggle, the
+            // view, the buffer and the helper's pending text.
+            if (shouldShowAd(e.a.a.f.a.b(Converter_Activity.this).c(AppHelper.countKey2, 0))) {
+                interstitialAd.d(new AdListener() {
+                    @Override
+                    public void U() {
+                    }
+                    @Override
+                    public void H(int errorCode) {
+                        AppHelper.unusedToggle = true;
+                        displayText.setText("");
+                        transcript.delete(0, transcript.length());
+                        speechRecognizer.pendingText = null;
+                    }
+                    @Override
+                    public void E() {
+                        AppHelper.unusedToggle = true;
+                        displayText.setText("");
+                        transcript.delete(0, transcript.length());
+                        speechRecognizer.pendingText = null;
+                    }
+                });
+            } else {
+                AppHelper.unusedToggle = true;
+                displayText.setText("");
+                transcript.delete(0, transcript.length());
+                speechRecognizer.pendingText = null;
+            }
+        } catch (NullPointerException e) {
+            e.getStackTrace();
+        }
+    }
+
+    @Override
+    public void onSpeechResult( String result , boolean isFinal )
+    {
+        // A one-element array lets the anonymous listener replace the text. Locals captured by
+        // inner classes must be effectively final.
+        final String[] parts = {result};
+        try {
+            // Each speech result advances the same stored counter used by clearTranscript, so
+            // results and clears together count toward the third-call interstitial.
+            if (shouldShowAd(e.a.a.f.a.b(Converter_Activity.this).c(AppHelper.countKey2, 0))) {
+                interstitialAd.d(new AdListener() {
+                    @Override
+                    public void U() {
+                    }
+
+                    @Override
+                    public void H(int errorCode) {
+                        // Only results with isFinal false are spoken and appended. Final results
+                        // are dropped in every branch.
+                        if (!isFinal) {
+                            tts.speak(parts[0], 0, null);
+                            for (int i = 0; i < unitNames.length; i++) {
+                                if (parts[0].toLowerCase().contains(unitNames[i])) {
+                                    parts[0] = parts[0].replace(unitNames[i].toUpperCase(), unitSymbols[i]);
+                                }
+                            }
+                            transcript.append(parts[0] + "\n");
+                            updateDisplay(null);
+                        }
+                    }
+
+                    @Override
+                    public void E() {
+                        // Loading a new interstitial here gives the next due show an ad to
+                        // display.
+                        interstitialAd.c(adRequest);
+                        if (!isFinal) {
+                            tts.speak(parts[0], 0, null);
+                            for (int i = 0; i < unitNames.length; i++) {
+                                if (parts[0].toLowerCase().contains(unitNames[i])) {
+                                    parts[0] = parts[0].replace(unitNames[i].toUpperCase(), unitSymbols[i]);
+                                }
+                            }
+                            transcript.append(parts[0] + "\n");
+                            updateDisplay(null);
+                        }
+                    }
+                });
+            } else {
+                if (!isFinal) {
+                    tts.speak(result, 0, null);
+                    // Swap spoken unit names for their symbols
+                    for (int i = 0; i < unitNames.length; i++) {
+                        if (result.toLowerCase().contains(unitNames[i])) {
+                            result = result.replace(unitNames[i].toUpperCase(), unitSymbols[i]);
+                        }
+                    }
+                    transcript.append(result + "\n");
+                    updateDisplay(null);
+                }
+            }
+        } catch (NullPointerException e) {
+            e.getStackTrace();
+        }
+    }
+
+    @Override
+    public void onStateChanged( RecognizerState state )
+    {
+        recognizerState = state;
+        if (state == RecognizerState.IDLE)
+        {
+            voiceButton.setImageResource(R.drawable.ic_microphone_voice);
+        }
+        else if (state == RecognizerState.LISTENING)
+        {
+            voiceButton.setImageResource(R.drawable.microphone_1);
+            Toast.makeText(this, getString(R.string.speech_prompt), Toast.LENGTH_SHORT).show();
+        }
+        else if (state == RecognizerState.PROCESSING)
+        {
+            voiceButton.setImageResource(R.drawable.ic_microphone_voice);
+            Toast.makeText(this, getString(R.string.processing), Toast.LENGTH_SHORT).show();
+
+        }
+    }
+
+    @Override
+    public void onSpeechError( int errCode, String errMsg )
+    {
+        // The snackbar is shown only when the content view is found. Its action has no listener.
+        View view = (View) findViewById(android.R.id.content);
+        if (view != null)
+        {
+            Snackbar snackbar = Snackbar.v(view, errMsg, Snackbar.LENGTH_LONG);
+            snackbar.w("Action", null);
+            snackbar.r();
+        }
+        // Error code 9 from the recognizer leads to a microphone permission request. Other codes
+        // only show the message.
+        if(errCode == 9)
+        {
+            requestMicPermission();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The native ad is destroyed before the activity is torn down. The load callback does the
+        // same for the ad it replaces.
+        if (nativeAd != null)
+            nativeAd.a();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Recognition is cancelled on pause, and the state is forced to IDLE. That resets the mic
+        // icon and makes the next click start listening again. IDLE shows no toast.
+        speechRecognizer.cancel();
+        onStateChanged(RecognizerState.IDLE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        // Both values are read back in setUpViews under the same keys. The text is always written,
+        // so restoring never sees it missing.
+        savedInstanceState.putString(displayTextKey, transcript.toString());
+        savedInstanceState.putIntArray(displayScrollKey, new int[]{displayScroll.getScrollX(), displayScroll.getScrollY()});
+    }
+}
