@@ -23,16 +23,16 @@ public class AboutActivity extends BaseActivity {
   }
 
   @Override
-  protected void logScreenView(Bundle bundle) {
+  protected void initData(Bundle bundle) {
 
   }
 
   @Override
-  protected void setupViews(Bundle bundle) {
+  protected void initViews(Bundle bundle) {
     // The toolbar may be absent from the layout, in which case no toolbar setup happens.
     if (mToolbar!= null){
-      P(mToolbar);
-      H().v(null);
+      setSupportActionBar(mToolbar);
+      getSupportActionBar().setTitle(null);
       mToolbar.setTitle(R.string.about_us);
       mToolbar.setNavigationIcon(R.drawable.ic_back);
       mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
 
   public AboutActivity_ViewBinding(AboutActivity aboutActivity, View view) {
     this.aboutActivity = aboutActivity;
-    // Throws if the layout has no toolbar view of that type, so the null check in setupViews only
+    // Throws if the layout has no toolbar view of that type, so the null check in initViews only
     // matters after unbinding.
     aboutActivity.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }

@@ -11,6 +11,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import com.sydatro.multiply.R;
 
 /**
@@ -46,14 +48,14 @@ public class AlarmReceiver extends BroadcastReceiver {
     // notification and pending intent.
     PendingIntent pendingIntent = PendingIntent.getActivity(context,
             AppHelper.altRequestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-    androidx.core.app.i.c_2 notificationBuilder = new androidx.core.app.i.c_2(context, "stt_channel");
-    notificationBuilder.g(AppHelper.shareSubject);
-    notificationBuilder.f(AppHelper.shareMessage);
-    notificationBuilder.j(R.mipmap.ic_launcher);
-    notificationBuilder.k(defaultSoundUri);
-    notificationBuilder.d(true);
-    notificationBuilder.e(pendingIntent);
-    Notification build = notificationBuilder.a();
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "stt_channel");
+    notificationBuilder.setContentTitle(AppHelper.shareSubject);
+    notificationBuilder.setContentText(AppHelper.shareMessage);
+    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+    notificationBuilder.setSound(defaultSoundUri);
+    notificationBuilder.setAutoCancel(true);
+    notificationBuilder.setContentIntent(pendingIntent);
+    Notification build = notificationBuilder.build();
     NotificationManager notificationManager =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     if (notificationManager != null)

@@ -13,8 +13,6 @@ import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 
-import app.support.AlarmReceiver;
-
 import java.util.Calendar;
 
 public class AppHelper {
@@ -40,6 +38,8 @@ public class AppHelper {
 
   public static boolean SWITCH = false;
   public static boolean BUTTON = false;
+  public static boolean unusedToggle = false;
+  public static boolean unusedFlag = false;
   public static String SECRET_TOKEN = "l@ngVag3flA";
   public static String PROTECTED_KEY = "gO3dOi*qYr$";
 

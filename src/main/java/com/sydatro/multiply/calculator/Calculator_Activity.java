@@ -15,6 +15,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
+import app.speech.notes.prefs.AppPreferences;
+
 import com.sydatro.multiply.R;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -40,11 +44,11 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
    * Holds every committed recognition result, one per line.
    */
   private StringBuffer displayBuffer;
-  private com.google.android.gms.ads.l interstitialAd;
+  private com.google.android.gms.ads.InterstitialAd interstitialAd;
   ImageView clearButton, backButton;
-  com.google.android.gms.ads.e_2 adRequest;
+  com.google.android.gms.ads.AdRequest adRequest;
   FrameLayout adContainer;
-  private com.google.android.gms.ads.formats.k nativeAd;
+  private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
 
 
   private SpeechListener.RecognizerState voiceState;
@@ -59,7 +63,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
     this.displayBuffer = new StringBuffer();
   }
 
-  private void populateNativeAd(com.google.android.gms.ads.formats.k nativeAd, UnifiedNativeAdView adView) {
+  private void populateNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
     adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
     adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
     adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -70,63 +74,63 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
     adView.setStoreView(adView.findViewById(R.id.ad_store));
     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-    ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+    ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
     // Headline and media are set unconditionally; the optional assets below are shown only when
     // present.
-    adView.getMediaView().setMediaContent(nativeAd.h());
+    adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
     // Optional assets are hidden when the ad does not provide them.
-    if (nativeAd.d() == null) {
+    if (nativeAd.getCallToAction() == null) {
       adView.getCallToActionView().setVisibility(View.INVISIBLE);
     } else {
       adView.getCallToActionView().setVisibility(View.VISIBLE);
-      ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+      ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
     }
 
-    if (nativeAd.f() == null) {
+    if (nativeAd.getIcon() == null) {
       adView.getIconView().setVisibility(View.GONE);
     } else {
       ((ImageView) adView.getIconView()).setImageDrawable(
-              nativeAd.f().a());
+              nativeAd.getIcon().getDrawable());
       adView.getIconView().setVisibility(View.VISIBLE);
     }
 
-    if (nativeAd.i() == null) {
+    if (nativeAd.getPrice() == null) {
       adView.getPriceView().setVisibility(View.INVISIBLE);
     } else {
       // Price stays invisible even when present.
       adView.getPriceView().setVisibility(View.INVISIBLE);
-      ((TextView) adView.getPriceView()).setText(nativeAd.i());
+      ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
     }
 
-    if (nativeAd.k() == null) {
+    if (nativeAd.getStore() == null) {
       adView.getStoreView().setVisibility(View.INVISIBLE);
     } else {
       // Store stays invisible even when present.
       adView.getStoreView().setVisibility(View.INVISIBLE);
-      ((TextView) adView.getStoreView()).setText(nativeAd.k());
+      ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
     }
 
-    if (nativeAd.b() == null) {
+    if (nativeAd.getAdvertiser() == null) {
       adView.getAdvertiserView().setVisibility(View.INVISIBLE);
     } else {
-      ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+      ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
       adView.getAdvertiserView().setVisibility(View.VISIBLE);
     }
 
     adView.setNativeAd(nativeAd);
 
     // Called after the view is bound to the ad.
-    nativeAd.l();
+    nativeAd.getVideoController();
   }
 
   private void loadNativeAd() {
-    com.google.android.gms.ads.d_2.a builder = new com.google.android.gms.ads.d_2.a(this, getString(R.string.admob_native_id));
-    builder.e(new com.google.android.gms.ads.formats.k.a() {
+    com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.admob_native_id));
+    builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
       @Override
-      public void x(com.google.android.gms.ads.formats.k nativeAd) {
+      public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
         // Release the previously shown ad before replacing it.
         if (Calculator_Activity.this.nativeAd != null)
-          Calculator_Activity.this.nativeAd.a();
+          Calculator_Activity.this.nativeAd.destroy();
         Calculator_Activity.this.nativeAd = nativeAd;
         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                 .inflate(R.layout.ad_unified_smart, null);
@@ -136,19 +140,19 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
       }
     });
 
-    builder.f(new com.google.android.gms.ads.c_2() {
+    builder.withAdListener(new com.google.android.gms.ads.AdListener() {
               @Override
-              public void H(int errorCode) {
+              public void onAdFailedToLoad(int errorCode) {
               }
             }
     );
     // Builds the loader and starts the request at once; load failures are ignored.
-    builder.a().a(new com.google.android.gms.ads.e_2.a().d());
+    builder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
   }
 
   private void requestAudioPermission() {
     // Requests the permission only when it has not been granted.
-    if (d.g.d.a.a(this, "android.permission.RECORD_AUDIO") != 0) {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
       requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 1);
     }
   }
@@ -162,18 +166,18 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
     Log.e("AdCountCal", "" + i);
     if (i >= 2) {
       showInterstitialAd();
-      e.a.a.f.a.b(this).d(AppHelper.countKey3, 0);
+      AppPreferences.getInstance(this).putInt(AppHelper.countKey3, 0);
       return true;
     } else {
-      e.a.a.f.a.b(this).d(AppHelper.countKey3, i + 1);
+      AppPreferences.getInstance(this).putInt(AppHelper.countKey3, i + 1);
       return false;
     }
   }
 
   private void showInterstitialAd() {
     // Shows the interstitial only once it has loaded; otherwise nothing appears for that cycle.
-    if (interstitialAd != null && interstitialAd.b()) {
-      interstitialAd.i();
+    if (interstitialAd != null && interstitialAd.isLoaded()) {
+      interstitialAd.show();
     }
   }
 
@@ -208,30 +212,30 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
   }
 
   @Override
-  protected void logScreenView(Bundle bundle) {
+  protected void initData(Bundle bundle) {
     Bundle bundleF = new Bundle();
     bundleF.putString("item_name", "Converter Activity");
-    ((Global) getApplication()).analytics.a("view_item", bundleF);
+    ((Global) getApplication()).firebaseAnalytics.logEvent("view_item", bundleF);
 
   }
 
   @Override
-  protected void setupViews(Bundle bundle) {
+  protected void initViews(Bundle bundle) {
     int[] iArr;
-    com.google.android.gms.ads.o.a(this, new com.google.android.gms.ads.y.c_2() {
+    com.google.android.gms.ads.MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
       @Override
-      public void a(com.google.android.gms.ads.y.b initializationStatus) {
+      public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
       }
     });
-    com.google.android.gms.ads.r.a builder = new com.google.android.gms.ads.r.a();
-    builder.b(Arrays.asList("ABCDEF012345"));
-    com.google.android.gms.ads.o.b(builder.a());
-    interstitialAd = new com.google.android.gms.ads.l(this);
-    interstitialAd.f(getString(R.string.admob_interstitial_id));
-    com.google.android.gms.ads.e_2.a adRequestBuilder = new com.google.android.gms.ads.e_2.a();
-    adRequestBuilder.c("YOUR_TEST_DEVICE_ID");
-    adRequest = adRequestBuilder.d();
-    interstitialAd.c(adRequest);
+    com.google.android.gms.ads.RequestConfiguration.Builder builder = new com.google.android.gms.ads.RequestConfiguration.Builder();
+    builder.setTestDeviceIds(Arrays.asList("ABCDEF012345"));
+    com.google.android.gms.ads.MobileAds.setRequestConfiguration(builder.build());
+    interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+    interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
+    com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+    adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+    adRequest = adRequestBuilder.build();
+    interstitialAd.loadAd(adRequest);
     adContainer = findViewById(R.id.fl_adplaceholder);
 
     loadNativeAd();
@@ -295,13 +299,13 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
         try {
           // When the ad shows, clearing waits for the ad to close or fail; otherwise it clears at
           // once.
-          if (shouldShowAd(e.a.a.f.a.b(Calculator_Activity.this).c(AppHelper.countKey3, 0))) {
-            interstitialAd.d(new com.google.android.gms.ads.c_2() {
+          if (shouldShowAd(AppPreferences.getInstance(Calculator_Activity.this).getInt(AppHelper.countKey3, 0))) {
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
               @Override
-              public void E() {
+              public void onAdClosed() {
                 // Loads the next interstitial once this one is closed, so a later cycle has one
                 // ready.
-                interstitialAd.c(adRequest);
+                interstitialAd.loadAd(adRequest);
                 AppHelper.unusedToggle = true;
                 displayText.setText("");
                 displayBuffer.delete(0, displayBuffer.length());
@@ -310,7 +314,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
               }
 
               @Override
-              public void H(int i) {
+              public void onAdFailedToLoad(int i) {
                 AppHelper.unusedToggle = true;
                 displayText.setText("");
                 displayBuffer.delete(0, displayBuffer.length());
@@ -319,7 +323,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
               }
 
               @Override
-              public void U() {
+              public void onAdOpened() {
               }
             });
           } else {
@@ -339,14 +343,14 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
   }
 
   @Override
-  public void onRecognized(String text, boolean committed) {
+  public void onSpeechResult(String text, boolean committed) {
     // Every recognition callback counts toward the ad cycle, even results that are not committed.
     try {
-      if (shouldShowAd(e.a.a.f.a.b(this).c(AppHelper.countKey3, 0))) {
-        interstitialAd.d(new com.google.android.gms.ads.c_2() {
+      if (shouldShowAd(AppPreferences.getInstance(this).getInt(AppHelper.countKey3, 0))) {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
           @Override
-          public void E() {
-            interstitialAd.c(adRequest);
+          public void onAdClosed() {
+            interstitialAd.loadAd(adRequest);
             // Only committed results are spoken, appended and displayed.
             if (committed) {
               textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
@@ -356,7 +360,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
           }
 
           @Override
-          public void H(int i) {
+          public void onAdFailedToLoad(int i) {
             if (committed) {
               textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
               displayBuffer.append(text + "\n");
@@ -367,7 +371,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
           }
 
           @Override
-          public void U() {
+          public void onAdOpened() {
           }
         });
       } else if (committed) {
@@ -396,12 +400,12 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
   }
 
   @Override
-  public void onError(int errorType, String message) {
+  public void onSpeechError(int errorType, String message) {
     View viewById = findViewById(android.R.id.content);
     if (viewById != null) {
-      Snackbar make = Snackbar.v(viewById, message, 0);
-      make.w("Action", null);
-      make.r();
+      Snackbar make = Snackbar.make(viewById, message, 0);
+      make.setAction("Action", null);
+      make.show();
     }
     // Asks for the microphone permission again when recognition failed for lack of it.
     if (errorType == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS) {
@@ -413,7 +417,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
   protected void onDestroy() {
     // Releases the current native ad with the activity.
     if (nativeAd != null) {
-      nativeAd.a();
+      nativeAd.destroy();
     }
     super.onDestroy();
   }

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import app.speech.notes.prefs.AppPreferences;
+
 import com.sydatro.multiply.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -42,7 +44,7 @@ import java.util.Locale;
 /**
  * Voice-driven converter screen. Recognized phrases are spoken back, have unit names swapped for
  * symbols, and are appended to a transcript. The transcript and its scroll position survive
- * recreation through onSaveInstanceState and setUpViews.
+ * recreation through onSaveInstanceState and initViews.
  */
 public class Converter_Activity extends BaseActivity implements SpeechListener {
     private static String displayTextKey = "display_text";
@@ -94,62 +96,62 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(ad.e());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
 
-        adView.getMediaView().setMediaContent(ad.h());
+        adView.getMediaView().setMediaContent(ad.getMediaContent());
 
         // Call-to-action, price, store and advertiser views use INVISIBLE so they keep their space
         // in the layout. The icon uses GONE and collapses.
-        if (ad.d() == null) {
+        if (ad.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(ad.d());
+            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         }
 
-        if (ad.f() == null) {
+        if (ad.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    ad.f().a());
+                    ad.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (ad.i() == null) {
+        if (ad.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.INVISIBLE);
-            ((TextView) adView.getPriceView()).setText(ad.i());
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
 
-        if (ad.k() == null) {
+        if (ad.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.INVISIBLE);
-            ((TextView) adView.getStoreView()).setText(ad.k());
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
 
-        if (ad.b() == null) {
+        if (ad.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(ad.b());
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // Hands the populated native ad view over to the ads SDK.
         adView.setNativeAd(ad);
 
-        ad.l();
+        ad.getVideoController();
     }
 
     private void loadNativeAd() {
         AdLoader.Builder builder = new AdLoader.Builder(Converter_Activity.this, getString(R.string.admob_native_id));
-        builder.e(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                       @Override
-                      public void x(UnifiedNativeAd unifiedNativeAd) {
+                      public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                           // Destroy the previous ad before replacing it to avoid a memory leak.
                           if (nativeAd != null) {
-                              nativeAd.a();
+                              nativeAd.destroy();
                           }
                           nativeAd = unifiedNativeAd;
                           // A fresh view is inflated for each loaded ad rather than reusing the
@@ -164,13 +166,13 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
                       }
                   });
         AdLoader adLoader = builder
-                .f(new AdListener() {
+                .withAdListener(new AdListener() {
                     @Override
-                    public void H(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                     }
-                }).a();
+                }).build();
 
-        adLoader.a(new AdRequest.Builder().d());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -193,10 +195,10 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
         // and so on.
         if (count >= 2) {
             showInterstitialAd();
-            e.a.a.f.a.b(Converter_Activity.this).d(AppHelper.countKey2, 0);
+            AppPreferences.getInstance(Converter_Activity.this).putInt(AppHelper.countKey2, 0);
             return true;
         } else {
-            e.a.a.f.a.b(Converter_Activity.this).d(AppHelper.countKey2, count + 1);
+            AppPreferences.getInstance(Converter_Activity.this).putInt(AppHelper.countKey2, count + 1);
             return false;
         }
     }
@@ -204,15 +206,15 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
     private void showInterstitialAd() {
         // Showing only happens when the interstitial is non-null and the check passes. Otherwise
         // this call does nothing.
-        if (interstitialAd != null && interstitialAd.b())
-            interstitialAd.i();
+        if (interstitialAd != null && interstitialAd.isLoaded())
+            interstitialAd.show();
     }
 
 
     /**
      * A null position scrolls to the end, for newly appended text. A non-null position holds the
      * {x, y} saved in onSaveInstanceState. Every call also resets the mic icon and vibrates for
-     * 200 ms, including the first call from setUpViews.
+     * 200 ms, including the first call from initViews.
      */
     private void updateDisplay(final int[] position)
     {
@@ -245,24 +247,24 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_converter_;
     }
 
     @Override
-    protected void logViewItem(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         Bundle bundle = new Bundle();
         bundle.putString("item_name", "Converter Activity");
         FirebaseAnalytics mFirebaseAnalytics = ((Global) this.getApplication()).firebaseAnalytics;
-        mFirebaseAnalytics.a("view_item", bundle);
+        mFirebaseAnalytics.logEvent("view_item", bundle);
     }
 
     @Override
-    protected void setUpViews(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Initialize the Mobile Ads SDK.
-        MobileAds.a(Converter_Activity.this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(Converter_Activity.this, new OnInitializationCompleteListener() {
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -271,21 +273,21 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
         List testDeviceIds = Arrays.asList("ABCDEF012345");
         RequestConfiguration configuration =
                 new RequestConfiguration.Builder()
-                        .b(testDeviceIds)
-                        .a();
-        MobileAds.b(configuration);
+                        .setTestDeviceIds(testDeviceIds)
+                        .build();
+        MobileAds.setRequestConfiguration(configuration);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.f(getString(R.string.admob_interstitial_id));
-        adRequest = new AdRequest.Builder().c("B3EEABB8EE11C2BE770B684D95219ECB").d();
-        interstitialAd.c(adRequest);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
+        adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        interstitialAd.loadAd(adRequest);
 
         testDeviceIds = Arrays.asList("E6485FAB6EFCB991685548CE7C71857A");
         configuration =
                 new RequestConfiguration.Builder()
-                        .b(testDeviceIds)
-                        .a();
-        MobileAds.b(configuration);
+                        .setTestDeviceIds(testDeviceIds)
+                        .build();
+        MobileAds.setRequestConfiguration(configuration);
 
         adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
 
@@ -364,31 +366,31 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
             // When the ad is due, clearing is deferred to the ad listener callbacks below.
             // Otherwise it happens at once. Both paths reset the same four things: the toggle, the
             // view, the buffer and the helper's pending text.
-            if (shouldShowAd(e.a.a.f.a.b(Converter_Activity.this).c(AppHelper.countKey2, 0))) {
-                interstitialAd.d(new AdListener() {
+            if (shouldShowAd(AppPreferences.getInstance(Converter_Activity.this).getInt(AppHelper.countKey2, 0))) {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void U() {
+                    public void onAdOpened() {
                     }
                     @Override
-                    public void H(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         AppHelper.unusedToggle = true;
                         displayText.setText("");
                         transcript.delete(0, transcript.length());
-                        speechRecognizer.pendingText = null;
+                        speechRecognizer.lastResult = null;
                     }
                     @Override
-                    public void E() {
+                    public void onAdClosed() {
                         AppHelper.unusedToggle = true;
                         displayText.setText("");
                         transcript.delete(0, transcript.length());
-                        speechRecognizer.pendingText = null;
+                        speechRecognizer.lastResult = null;
                     }
                 });
             } else {
                 AppHelper.unusedToggle = true;
                 displayText.setText("");
                 transcript.delete(0, transcript.length());
-                speechRecognizer.pendingText = null;
+                speechRecognizer.lastResult = null;
             }
         } catch (NullPointerException e) {
             e.getStackTrace();
@@ -404,17 +406,16 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
         try {
             // Each speech result advances the same stored counter used by clearTranscript, so
             // results and clears together count toward the third-call interstitial.
-            if (shouldShowAd(e.a.a.f.a.b(Converter_Activity.this).c(AppHelper.countKey2, 0))) {
-                interstitialAd.d(new AdListener() {
+            if (shouldShowAd(AppPreferences.getInstance(Converter_Activity.this).getInt(AppHelper.countKey2, 0))) {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void U() {
+                    public void onAdOpened() {
                     }
 
                     @Override
-                    public void H(int errorCode) {
-                        // Only results with isFinal false are spoken and appended. Final results
-                        // are dropped in every branch.
-                        if (!isFinal) {
+                    public void onAdFailedToLoad(int errorCode) {
+                        // Only final results are spoken and appended.
+                        if (isFinal) {
                             tts.speak(parts[0], 0, null);
                             for (int i = 0; i < unitNames.length; i++) {
                                 if (parts[0].toLowerCase().contains(unitNames[i])) {
@@ -427,11 +428,11 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
                     }
 
                     @Override
-                    public void E() {
+                    public void onAdClosed() {
                         // Loading a new interstitial here gives the next due show an ad to
                         // display.
-                        interstitialAd.c(adRequest);
-                        if (!isFinal) {
+                        interstitialAd.loadAd(adRequest);
+                        if (isFinal) {
                             tts.speak(parts[0], 0, null);
                             for (int i = 0; i < unitNames.length; i++) {
                                 if (parts[0].toLowerCase().contains(unitNames[i])) {
@@ -444,7 +445,7 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
                     }
                 });
             } else {
-                if (!isFinal) {
+                if (isFinal) {
                     tts.speak(result, 0, null);
                     // Swap spoken unit names for their symbols
                     for (int i = 0; i < unitNames.length; i++) {
@@ -489,9 +490,9 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
         View view = (View) findViewById(android.R.id.content);
         if (view != null)
         {
-            Snackbar snackbar = Snackbar.v(view, errMsg, Snackbar.LENGTH_LONG);
-            snackbar.w("Action", null);
-            snackbar.r();
+            Snackbar snackbar = Snackbar.make(view, errMsg, Snackbar.LENGTH_LONG);
+            snackbar.setAction("Action", null);
+            snackbar.show();
         }
         // Error code 9 from the recognizer leads to a microphone permission request. Other codes
         // only show the message.
@@ -506,7 +507,7 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
         // The native ad is destroyed before the activity is torn down. The load callback does the
         // same for the ad it replaces.
         if (nativeAd != null)
-            nativeAd.a();
+            nativeAd.destroy();
         super.onDestroy();
     }
 
@@ -527,7 +528,7 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // Both values are read back in setUpViews under the same keys. The text is always written,
+        // Both values are read back in initViews under the same keys. The text is always written,
         // so restoring never sees it missing.
         savedInstanceState.putString(displayTextKey, transcript.toString());
         savedInstanceState.putIntArray(displayScrollKey, new int[]{displayScroll.getScrollX(), displayScroll.getScrollY()});

@@ -79,7 +79,7 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
             // The template is read from SecureAssets only while the cache is still empty, so later
             // calls reuse it.
             if (AppHelper.emptyText.equals("")){
-                AppHelper.emptyText = SecureAssets.getAboutData(baseContext);
+                AppHelper.emptyText = SecureAssets.getAboutData(mContext);
             }
             String url = AppHelper.emptyText;
             String text = URLEncoder.encode(speechText,"UTF-8");
@@ -101,7 +101,7 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    AppHelper.showToast(baseContext,getString(R.string.coming_soon));
+                    AppHelper.showToast(mContext,getString(R.string.coming_soon));
                     // Returning true marks the error as handled, so MediaPlayer does not go on to
                     // call the completion listener.
                     return true;
@@ -120,7 +120,7 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception ex){
             ex.printStackTrace();
         }
-        AppHelper.showToast(baseContext,getString(R.string.coming_soon));
+        AppHelper.showToast(mContext,getString(R.string.coming_soon));
     }
 
     /**
@@ -159,10 +159,10 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
             langResult = speech.setLanguage(locale);
             if (langResult==TextToSpeech.LANG_MISSING_DATA
                     ||langResult==TextToSpeech.LANG_NOT_SUPPORTED){
-                if (AppHelper.isNetworkConnected(baseContext))
+                if (AppHelper.isNetworkConnected(mContext))
                     playRemoteSpeech(text,lang);
                 else
-                    AppHelper.showToast(baseContext,getString(R.string.internet_required));
+                    AppHelper.showToast(mContext,getString(R.string.internet_required));
             }else {
                 // The four-argument speak exists from API 21 on. Older devices use the HashMap
                 // overload.
@@ -226,8 +226,8 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
     protected void initViews(Bundle savedInstanceState) {
         if (mToolBar !=null){
             setSupportActionBar(mToolBar);
-            getSupportActionBar().v(null);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setTitle(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mToolBar.setTitle(R.string.note);
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -58,8 +58,8 @@ public class HistoryActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         if (mToolBar !=null){
             setSupportActionBar(mToolBar);
-            getSupportActionBar().v(null);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setTitle(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mToolBar.setTitle(R.string.speech);
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -76,6 +76,6 @@ public class HistoryActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume with the list loaded at creation.
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -173,7 +173,7 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.edit_act_main;
     }
 
@@ -188,8 +188,8 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
     @Override
     protected void initViews(final Bundle savedInstanceStance) {
         if (mToolBar != null) {
-            P(mToolBar);
-            H().v(null);
+            setSupportActionBar(mToolBar);
+            getSupportActionBar().setTitle(null);
             mToolBar.setTitle(R.string.app_name);
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {

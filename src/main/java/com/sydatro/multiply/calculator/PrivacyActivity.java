@@ -14,7 +14,7 @@ public class PrivacyActivity extends BaseActivity {
     Toolbar toolbar;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_privacy;
     }
 
@@ -23,8 +23,8 @@ public class PrivacyActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webView);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            P(toolbar);
-            H().v(null);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle(null);
             toolbar.setTitle("Privacy Policy");
             toolbar.setNavigationIcon(R.drawable.ic_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app.support.common.anim.MyBounceInterpolator;
-import app.support.common.prefs.PreferenceHelper;
+import app.speech.notes.prefs.AppPreferences;
 
 import com.sydatro.multiply.R;
 import com.google.android.gms.ads.AdListener;
@@ -102,68 +102,68 @@ public class ProgressActivity extends AppCompatActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativead.e());
-        adView.getMediaView().setMediaContent(nativead.h());
+        ((TextView) adView.getHeadlineView()).setText(nativead.getHeadline());
+        adView.getMediaView().setMediaContent(nativead.getMediaContent());
 
         // A null body sets INVISIBLE and a non-null body sets GONE, so the body view is hidden
         // either way.
-        if (nativead.c() == null) {
+        if (nativead.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.GONE);
 
-            ((TextView) adView.getBodyView()).setText(nativead.c());
+            ((TextView) adView.getBodyView()).setText(nativead.getBody());
         }
 
-        if (nativead.d() == null) {
+        if (nativead.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativead.d());
+            ((Button) adView.getCallToActionView()).setText(nativead.getCallToAction());
         }
 
-        if (nativead.f() == null) {
+        if (nativead.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativead.f().a());
+                    nativead.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Price and store views end up INVISIBLE whether or not text is set.
-        if (nativead.i() == null) {
+        if (nativead.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.INVISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativead.i());
+            ((TextView) adView.getPriceView()).setText(nativead.getPrice());
         }
 
-        if (nativead.k() == null) {
+        if (nativead.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.INVISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativead.k());
+            ((TextView) adView.getStoreView()).setText(nativead.getStore());
         }
 
-        if (nativead.j() == null) {
+        if (nativead.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativead.j().floatValue());
+                    .setRating(nativead.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativead.b() == null) {
+        if (nativead.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativead.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativead.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // Registers the ad with its view only after every asset view is bound and filled.
         adView.setNativeAd(nativead);
 
-        nativead.l();
+        nativead.getVideoController();
     }
 
     private void loadNativeAd() {
@@ -177,7 +177,7 @@ public class ProgressActivity extends AppCompatActivity {
                 // time.
                 if (nativeAd != null) {
 
-                    nativeAd.a();
+                    nativeAd.destroy();
 
                 }
 
@@ -203,8 +203,8 @@ public class ProgressActivity extends AppCompatActivity {
             }
         });
 
-        builder.a()
-                .loadAd(new AdRequest.Builder().d()
+        builder.build()
+                .loadAd(new AdRequest.Builder().build()
                 );
     }
 
@@ -217,18 +217,18 @@ public class ProgressActivity extends AppCompatActivity {
         Log.e("AdCount", "" + adCount);
         if (adCount >= 1) {
             showInterstitialAd();
-            PreferenceHelper.getInstance(this).putInt(AppHelper.countKey4, 0);
+            AppPreferences.getInstance(this).putInt(AppHelper.countKey4, 0);
             return true;
         } else {
-            PreferenceHelper.getInstance(this).putInt(AppHelper.countKey4, adCount + 1);
+            AppPreferences.getInstance(this).putInt(AppHelper.countKey4, adCount + 1);
         }
         return false;
     }
 
     private void showInterstitialAd() {
         // Shows the interstitial only when the instance exists and b() reports true.
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
     /**
@@ -298,8 +298,8 @@ public class ProgressActivity extends AppCompatActivity {
 
                                                 interstitialAd.setAdListener(new AdListener() {
                                                     @Override
-                                                    public void E() {
-                                                        // When the listener's E() callback fires, loads
+                                                    public void onAdClosed() {
+                                                        // When the ad is closed, loads
                                                         // another interstitial with the stored request, then
                                                         // opens MainActivity.
                                                         interstitialAd.loadAd(adRequest);
@@ -316,7 +316,7 @@ public class ProgressActivity extends AppCompatActivity {
                                                     }
 
                                                     @Override
-                                                    public void U() {
+                                                    public void onAdOpened() {
                                                     }
                                                 });
 
@@ -364,8 +364,8 @@ public class ProgressActivity extends AppCompatActivity {
         AdRequest.Builder ad = new AdRequest.Builder();
         // Passes a fixed device identifier to the request builder before building; the same
         // adRequest is reused for the reload in the click listener.
-        ad.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequest = ad.d();
+        ad.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequest = ad.build();
         interstitialAd.loadAd(adRequest);
         progressBar.setVisibility(View.INVISIBLE);
         titleText.setVisibility(View.INVISIBLE);
@@ -390,7 +390,7 @@ public class ProgressActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Releases the held native ad before the activity is torn down.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         super.onDestroy();

@@ -28,15 +28,15 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState) {
-        context = this;
+    protected void initData(Bundle savedInstanceState) {
+        mContext = this;
 
         mSplashIndex = getIntent().getIntExtra("INDEX", 0);
         mFromNotification = getIntent().getBooleanExtra("FROM_NOTIF", false);
     }
 
     @Override
-    protected void handleDeepLink(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         String openLink = getIntent().getStringExtra("LINK");
         if (!TextUtils.isEmpty(openLink)) {
             // A handled store link clears mOpenDeepLink, so mRunnable goes on to launch
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
                 if (mOpenDeepLink) {
                     return;
                 }
-            } else if (AppHelper.isNetworkConnected(context)
+            } else if (AppHelper.isNetworkConnected(mContext)
                     && (mCount < 3)
                     && (mLast < 3000)) {
                 mLast += 1000;

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.sydatro.multiply.R;
 
+import org.apache.commons.math3.fraction.BigFraction;
+
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -14,7 +16,7 @@ class TimeUnitConverter extends UnitConverter {
    * Each scale is read as (numerator, denominator) relative to microseconds, e.g. SECONDS is (1,
    * 1,000,000).
    */
-  private final HashMap<ConversionKey, g.a.a.b.b.a> conversions;
+  private final HashMap<ConversionKey, BigFraction> conversions;
   
   TimeUnitConverter(Context context) {
     if (context != null) {
@@ -27,19 +29,19 @@ class TimeUnitConverter extends UnitConverter {
     conversions = new HashMap<>();
     // Only pairs starting from MICROSECONDS are stored, so getScale returns null for any other
     // key.
-    conversions.put(new ConversionKey(TimeUnit.MICROSECONDS, TimeUnit.MILLISECONDS), new g.a.a.b.b.a(1, 1000));
-    conversions.put(new ConversionKey(TimeUnit.MICROSECONDS, TimeUnit.SECONDS), new g.a.a.b.b.a(1, 1000 * 1000));
-    conversions.put(new ConversionKey(TimeUnit.MICROSECONDS, TimeUnit.MINUTES), new g.a.a.b.b.a(1, 1000 * 1000 * 60));
+    conversions.put(new ConversionKey(TimeUnit.MICROSECONDS, TimeUnit.MILLISECONDS), new BigFraction(1, 1000));
+    conversions.put(new ConversionKey(TimeUnit.MICROSECONDS, TimeUnit.SECONDS), new BigFraction(1, 1000 * 1000));
+    conversions.put(new ConversionKey(TimeUnit.MICROSECONDS, TimeUnit.MINUTES), new BigFraction(1, 1000 * 1000 * 60));
     // From HOURS on, the long literal keeps the product from overflowing int: 3,600,000,000
     // exceeds Integer.MAX_VALUE.
-    conversions.put(new ConversionKey(TimeUnit.MICROSECONDS, TimeUnit.HOURS), new g.a.a.b.b.a(1, 1000L * 1000 * 60 * 60));
+    conversions.put(new ConversionKey(TimeUnit.MICROSECONDS, TimeUnit.HOURS), new BigFraction(1, 1000L * 1000 * 60 * 60));
     conversions.put(new ConversionKey(TimeUnit.MICROSECONDS, TimeUnit.DAYS),
-        new g.a.a.b.b.a(1, 1000L * 1000 * 60 * 60 * 24));
+        new BigFraction(1, 1000L * 1000 * 60 * 60 * 24));
     conversions.put(new ConversionKey(TimeUnit.MICROSECONDS, TimeUnit.WEEKS),
-        new g.a.a.b.b.a(1, 1000L * 1000 * 60 * 60 * 24 * 7));
+        new BigFraction(1, 1000L * 1000 * 60 * 60 * 24 * 7));
     // A year is fixed at 365 days, 31,536,000,000,000 microseconds, with no leap days.
     conversions.put(new ConversionKey(TimeUnit.MICROSECONDS, TimeUnit.YEARS),
-        new g.a.a.b.b.a(1, (long) 1000 * 1000 * 60 * 60 * 24 * 365));
+        new BigFraction(1, (long) 1000 * 1000 * 60 * 60 * 24 * 365));
   }
   
   @Override
@@ -48,7 +50,7 @@ class TimeUnitConverter extends UnitConverter {
   }
   
   @Override
-  protected g.a.a.b.b.a getScale(ConversionKey key) {
+  protected BigFraction getScale(ConversionKey key) {
     return conversions.get(key);
   }
 

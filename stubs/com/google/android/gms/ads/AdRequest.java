@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: it keeps the app's
+// ad calls running and shows no real ads.
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdRequest {
+  private final List<String> testDevices;
+
+  private AdRequest(List<String> testDevices) {
+    this.testDevices = testDevices;
+  }
+
+  public static class Builder {
+    private final List<String> testDevices = new ArrayList<>();
+
+    public Builder addTestDevice(String deviceId) {
+      testDevices.add(deviceId);
+      return this;
+    }
+
+    public AdRequest build() {
+      return new AdRequest(new ArrayList<>(testDevices));
+    }
+  }
+}
