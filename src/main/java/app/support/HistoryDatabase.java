@@ -28,6 +28,9 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     public static synchronized HistoryDatabase getInstance(Context context) {
         // A new application context (a test's, say) gets a helper of its own.
         if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new HistoryDatabase(context.getApplicationContext());
         }
         return instance;
