@@ -5,10 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Follows the app's activities and keeps the one in front, or null while none is.
+ * Hears the lifecycle of the app's activities, which Global registers it for. Nothing in the app
+ * reads activity state from it, so it keeps none.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
-    private Activity currentActivity;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -20,14 +20,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        currentActivity = activity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (currentActivity == activity) {
-            currentActivity = null;
-        }
     }
 
     @Override

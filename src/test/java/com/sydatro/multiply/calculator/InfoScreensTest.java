@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -48,6 +49,10 @@ public class InfoScreensTest {
             assertEquals(words[i], text.toString().trim());
             assertEquals(1, text.getSpans(0, text.length(), UnderlineSpan.class).length);
             assertEquals(View.VISIBLE, heading.getVisibility());
+            // The example below each heading is one the voice screens understand.
+            ViewGroup list = (ViewGroup) heading.getParent();
+            TextView example = (TextView) list.getChildAt(list.indexOfChild(heading) + 1);
+            new SpeechRecognizerHelper(null, null, headings[i] != R.id.tv_conversion).compute(example.getText().toString());
         }
         idle(100);
         FrameLayout ad = screen.findViewById(R.id.fl_adplaceholder);
