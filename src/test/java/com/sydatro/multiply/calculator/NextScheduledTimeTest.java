@@ -22,7 +22,9 @@ public class NextScheduledTimeTest {
     /** Sets the local time zone so that it is now about this hour of the day. */
     private static long nowAtLocalHour(int hour) {
         long now = System.currentTimeMillis();
-        long offset = (hour * HOUR - now % (24 * HOUR)) % (24 * HOUR);
+        long day = 24 * HOUR;
+        // Within half a day either way, as real zones are.
+        long offset = ((hour * HOUR - now % day) % day + day + day / 2) % day - day / 2;
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
         return now;
     }
