@@ -97,16 +97,14 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
     if (nativeAd.getPrice() == null) {
       adView.getPriceView().setVisibility(View.INVISIBLE);
     } else {
-      // Price stays invisible even when present.
-      adView.getPriceView().setVisibility(View.INVISIBLE);
+      adView.getPriceView().setVisibility(View.VISIBLE);
       ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
     }
 
     if (nativeAd.getStore() == null) {
       adView.getStoreView().setVisibility(View.INVISIBLE);
     } else {
-      // Store stays invisible even when present.
-      adView.getStoreView().setVisibility(View.INVISIBLE);
+      adView.getStoreView().setVisibility(View.VISIBLE);
       ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
     }
 
@@ -159,26 +157,28 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
 
   /**
    * Counts actions in preferences: the ad is shown on every third call (counts 0, 1, 2), then the
-   * counter resets to 0.
+   * counter resets to 0. True only when the ad is shown, so that its listener will be called.
    */
   private boolean shouldShowAd(int i) {
 
     Log.e("AdCountCal", "" + i);
     if (i >= 2) {
-      showInterstitialAd();
+      boolean shown = showInterstitialAd();
       AppPreferences.getInstance(this).putInt(AppHelper.countKey3, 0);
-      return true;
+      return shown;
     } else {
       AppPreferences.getInstance(this).putInt(AppHelper.countKey3, i + 1);
       return false;
     }
   }
 
-  private void showInterstitialAd() {
+  private boolean showInterstitialAd() {
     // Shows the interstitial only once it has loaded; otherwise nothing appears for that cycle.
     if (interstitialAd != null && interstitialAd.isLoaded()) {
       interstitialAd.show();
+      return true;
     }
+    return false;
   }
 
   private void showVoiceResult(final int[] iArr) {
@@ -214,7 +214,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
   @Override
   protected void initData(Bundle bundle) {
     Bundle bundleF = new Bundle();
-    bundleF.putString("item_name", "Converter Activity");
+    bundleF.putString("item_name", "Calculator Activity");
     ((Global) getApplication()).firebaseAnalytics.logEvent("view_item", bundleF);
 
   }
@@ -415,10 +415,11 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
 
   @Override
   protected void onDestroy() {
-    // Releases the current native ad with the activity.
+    // Releases the current native ad and the speech engine with the activity.
     if (nativeAd != null) {
       nativeAd.destroy();
     }
+    textToSpeech.shutdown();
     super.onDestroy();
   }
 

@@ -61,20 +61,22 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
     /**
      * Paired with unitSymbols by index, so unitSymbols[i] must be the symbol for unitNames[i].
      * Keep both arrays in the same order and give unitSymbols at least as many entries, or the
-     * lookup loops throw ArrayIndexOutOfBoundsException.
+     * lookup loops throw ArrayIndexOutOfBoundsException. A name that holds another name comes
+     * before it, so that the longer one is replaced whole.
      */
-    String[] unitNames = {"kilometers","centimeters","nanometers","microns","millimeters","meters","inches","feet","yards","miles",
-            "nautical miles","degrees","radians","gradians","square millimeters","square centimeters","square meters",
-            "square kilometers","acres","hectares","square inches","square feet","square yards","square miles","bits","bytes","kilobits","kibibits","kilobytes","kibibytes","megabits","mebibits","megabytes","mebibytes","gigabits","gibibits","gigabytes","gibibytes","terabits","tebibits","terabytes","tebibytes","petabits","pebibits","joules","kilojoules","watts","kilowatts","megawatts","gigawatts","atmospheres","bars",
-    "pascals","kilopascals","celsius","fahrenheit","kelvin","microseconds","milliseconds","seconds","hours","days","weeks","years",
-            "minutes","milliliters","liters","carats","milligrams","centigrams","decigrams","grams","pounds","ounces","hectograms","dekagrams"};
+    String[] unitNames = {"nautical miles","square millimeters","square centimeters","square meters",
+            "square kilometers","square inches","square feet","square yards","square miles",
+            "kilometers","centimeters","nanometers","microns","millimeters","meters","inches","feet","yards","miles",
+            "degrees","gradians","radians","acres","hectares","kilobits","kibibits","kilobytes","kibibytes","megabits","mebibits","megabytes","mebibytes","gigabits","gibibits","gigabytes","gibibytes","terabits","tebibits","terabytes","tebibytes","petabits","pebibits","bits","bytes","kilojoules","joules","kilowatts","megawatts","gigawatts","watts","atmospheres","bars",
+    "kilopascals","pascals","celsius","fahrenheit","kelvin","microseconds","milliseconds","seconds","hours","days","weeks","years",
+            "minutes","milliliters","liters","carats","milligrams","centigrams","decigrams","hectograms","dekagrams","grams","pounds","ounces"};
     /**
      * Order is significant: the loop in onSpeechResult reads this array with the same index it
      * uses for unitNames.
      */
-    String[] unitSymbols = {"km","cm","nm","\u03bcm","mm","m","in","ft","yd","mi","nmi","°","rad","gon","mm²","cm²","m²","km²"," ac","ha","in²","ft²","yd²","mi²"," bit","B","kb","KiB",
-            "kB","KiB","Mb","MiB","MB","MiB","Gb","Gibit","GB","GiB","Pb","Tibit","TB","TiB","PB","Pibit","J","kJ","W","kW","MW","GW","atm","B","Pa","kPa",
-    "°C","F","K","\u03bcs","ms","s","h","d","w","y","m","ml","l","C","mg","dg","g","kg","p","oz","hg","dag"};
+    String[] unitSymbols = {"nmi","mm²","cm²","m²","km²","in²","ft²","yd²","mi²","km","cm","nm","\u03bcm","mm","m","in","ft","yd","mi","°","gon","rad"," ac","ha","kb","Kibit",
+            "kB","KiB","Mb","Mibit","MB","MiB","Gb","Gibit","GB","GiB","Tb","Tibit","TB","TiB","Pb","Pibit"," bit","B","kJ","J","kW","MW","GW","W","atm","bar","kPa","Pa",
+    "°C","F","K","\u03bcs","ms","s","h","d","w","y","m","ml","l","C","mg","cg","dg","hg","dag","g","p","oz"};
     private ArrayList<String> tripId = new ArrayList<>();
     private StringBuffer transcript = new StringBuffer();
     AdRequest adRequest;
@@ -120,14 +122,14 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
         if (ad.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(View.INVISIBLE);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
 
         if (ad.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(View.INVISIBLE);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
 
@@ -193,21 +195,25 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
         // The stored count moves 0 -> 1 -> 2 across calls. A call that sees 2 shows the
         // interstitial and resets the count to 0, so the ad comes on the third call, the sixth,
         // and so on.
+        // It returns true only when the ad is shown, so that its listener will be called.
         if (count >= 2) {
-            showInterstitialAd();
+            boolean shown = showInterstitialAd();
             AppPreferences.getInstance(Converter_Activity.this).putInt(AppHelper.countKey2, 0);
-            return true;
+            return shown;
         } else {
             AppPreferences.getInstance(Converter_Activity.this).putInt(AppHelper.countKey2, count + 1);
             return false;
         }
     }
 
-    private void showInterstitialAd() {
+    private boolean showInterstitialAd() {
         // Showing only happens when the interstitial is non-null and the check passes. Otherwise
-        // this call does nothing.
-        if (interstitialAd != null && interstitialAd.isLoaded())
+        // this call does nothing and returns false.
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
+            return true;
+        }
+        return false;
     }
 
 
@@ -380,6 +386,7 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
                     }
                     @Override
                     public void onAdClosed() {
+                        interstitialAd.loadAd(adRequest);
                         AppHelper.unusedToggle = true;
                         displayText.setText("");
                         transcript.delete(0, transcript.length());
@@ -505,9 +512,10 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
     @Override
     protected void onDestroy() {
         // The native ad is destroyed before the activity is torn down. The load callback does the
-        // same for the ad it replaces.
+        // same for the ad it replaces. The speech engine is shut down with it.
         if (nativeAd != null)
             nativeAd.destroy();
+        tts.shutdown();
         super.onDestroy();
     }
 

@@ -52,7 +52,7 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
     TextToSpeech speech;
     String speechId="";
     MediaPlayer mediaPlayer;
-    String language , country;
+    String language = "en", country = "US";
     /**
      * An empty text only shows a toast, so the clipboard keeps what it held before.
      */
@@ -86,6 +86,10 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
             // "**" takes the language code, "##" the encoded text
             url = url.replace("**",lang);
             url = url.replace("##",text);
+            // The player of an earlier request is released before it is replaced.
+            if (mediaPlayer!=null){
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(url);
@@ -212,7 +216,7 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
         noteView = findViewById(R.id.tv_note);
         speechInput = findViewById(R.id.txtSpeechInput);
         // The note, text, language and country are copied only when the record exists and has
-        // non-empty speech text. Otherwise language and country stay null.
+        // non-empty speech text. Otherwise language and country stay en-US, the app's default.
         if (history!=null && !history.getSpeechText().equals("")){
             noteView.setText(history.getNoteText());
             speechInput.setText(history.getSpeechText());
@@ -364,6 +368,15 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        speech.shutdown();
+        if (mediaPlayer!=null){
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
 

@@ -66,7 +66,7 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
     private CircleImageView speakButton;
     private long elapsedOffset;
     private boolean isDaily;
-    protected static SpeechRecognizer speechRecognizer;
+    protected SpeechRecognizer speechRecognizer;
     protected Intent speechIntent;
     Button updateButton;
     ImageView clearImage, copyImage, speakImage;
@@ -84,6 +84,9 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
      */
     private void startSpeechRecognition(final Locale locale) {
         SpeechListener speechListener = new SpeechListener();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(MainActivityDuplicate.this);
         speechRecognizer.setRecognitionListener(speechListener);
         speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -127,6 +130,9 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
             url = url.replace("**", languageCode);
             url = url.replace("##", encodedText);
 
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(url);
@@ -252,6 +258,7 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
                 if (chrono != null) {
                     chrono.setBase(SystemClock.elapsedRealtime());
                 }
+                speechInput.setText("");
             }
         });
 
@@ -462,6 +469,9 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
     }
 
     private void initTextToSpeech(final Locale language) {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(final int status) {
@@ -483,7 +493,15 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
 
     @Override
     protected void onDestroy() {
-
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 

@@ -51,7 +51,7 @@ public class PrivacyActivity extends BaseActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
 
-                    return false;
+                    return true;
                 }
             });
         } catch (IllegalStateException e) {

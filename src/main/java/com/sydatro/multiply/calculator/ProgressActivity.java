@@ -105,12 +105,11 @@ public class ProgressActivity extends AppCompatActivity {
         ((TextView) adView.getHeadlineView()).setText(nativead.getHeadline());
         adView.getMediaView().setMediaContent(nativead.getMediaContent());
 
-        // A null body sets INVISIBLE and a non-null body sets GONE, so the body view is hidden
-        // either way.
+        // A null body hides the body view and keeps its space; a body is shown.
         if (nativead.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getBodyView().setVisibility(View.GONE);
+            adView.getBodyView().setVisibility(View.VISIBLE);
 
             ((TextView) adView.getBodyView()).setText(nativead.getBody());
         }
@@ -130,18 +129,18 @@ public class ProgressActivity extends AppCompatActivity {
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        // Price and store views end up INVISIBLE whether or not text is set.
+        // Price and store views are shown only when the ad has them.
         if (nativead.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(View.INVISIBLE);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativead.getPrice());
         }
 
         if (nativead.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(View.INVISIBLE);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativead.getStore());
         }
 
@@ -209,27 +208,29 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * At 1 or more, shows the interstitial and resets the stored counter to 0, returning true;
-     * below 1, stores adCount + 1 and returns false. The one caller passes 1, so it always takes
-     * the first branch.
+     * At 1 or more, shows the interstitial if it has loaded and resets the stored counter to 0,
+     * returning whether it was shown, so that its listener will be called; below 1, stores
+     * adCount + 1 and returns false. The one caller passes 1, so it always takes the first branch.
      */
     private boolean checkAdCounter(int adCount) {
         Log.e("AdCount", "" + adCount);
         if (adCount >= 1) {
-            showInterstitialAd();
+            boolean shown = showInterstitialAd();
             AppPreferences.getInstance(this).putInt(AppHelper.countKey4, 0);
-            return true;
+            return shown;
         } else {
             AppPreferences.getInstance(this).putInt(AppHelper.countKey4, adCount + 1);
         }
         return false;
     }
 
-    private void showInterstitialAd() {
-        // Shows the interstitial only when the instance exists and b() reports true.
+    private boolean showInterstitialAd() {
+        // Shows the interstitial only when the instance exists and isLoaded() reports true.
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
+            return true;
         }
+        return false;
     }
     /**
      * Plays the bounce animation on startButton whatever view is passed in; the listener callbacks
@@ -266,16 +267,16 @@ public class ProgressActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Runs on a worker thread and posts each step to the main thread through
-                // uiHandler. At 100 ms per step, going from 0 to 100 takes about ten seconds.
-                while (progressValue < 100) {
-                    progressValue++;
+                // uiHandler. At 100 ms per step, going from 0 to 100 takes about ten seconds. It
+                // stops when the screen is destroyed.
+                while (progressValue < 100 && !isDestroyed()) {
+                    final int step = ++progressValue;
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // Posted runnables read the shared progressValue when they run, not
-                            // when posted, so a step may show a later value; the 20 and 100 checks
-                            // only fire if that exact value gets applied.
-                            progressBar.setProgress(progressValue);
+                            // Each posted runnable applies its own step, so the 20 and 100 checks
+                            // each fire once.
+                            progressBar.setProgress(step);
                             progressBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.MULTIPLY);
                             if (progressBar.getProgress() == 20) {
                                 loadingText.setVisibility(View.GONE);

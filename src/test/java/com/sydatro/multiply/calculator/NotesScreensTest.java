@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -61,15 +62,22 @@ public class NotesScreensTest {
     @Test
     public void aNewNoteTypedOrSpokenIsSavedAndAnEmptyOneIsRefused() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MainActivityDuplicate screen = Robolectric.buildActivity(MainActivityDuplicate.class, noteIntent(new Bundle()))
-                .setup().get();
+        ActivityController<MainActivityDuplicate> controller =
+                Robolectric.buildActivity(MainActivityDuplicate.class, noteIntent(new Bundle())).setup();
+        MainActivityDuplicate screen = controller.get();
         screen.findViewById(R.id.btn_update_record).performClick();
         assertEquals("Text cannot be empty", ShadowToast.getTextOfLatestToast());
         assertEquals(0, database.getAllRecords().size());
 
         EditText input = screen.findViewById(R.id.txtspeech_input_edit);
+        input.setText("scratch");
+        screen.findViewById(R.id.iv_clear_text).performClick();
+        assertEquals("", input.getText().toString());
         input.setText("Buy milk ");
         screen.findViewById(R.id.btnSpeak).performClick();
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        screen.findViewById(R.id.btnSpeak).performClick();
+        assertTrue(shadowOf(first).isDestroyed());
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("and bread")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
@@ -81,6 +89,8 @@ public class NotesScreensTest {
         assertEquals("US", saved.getCountry());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+        controller.destroy();
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
     }
 
     @Test
@@ -143,6 +153,20 @@ public class NotesScreensTest {
         shadowOf(screen).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("call Ben", text.getText().toString());
         assertEquals("call Ben", database.getRecord(id).getSpeechText());
+    }
+
+    @Test
+    public void aNoteThatIsNotThereOpensEmptyAndSpeaksInUsEnglish() {
+        Intent intent = new Intent(app, EditHistoryActivity.class).putExtra("sp_id", "404");
+        EditHistoryActivity screen = Robolectric.buildActivity(EditHistoryActivity.class, intent).setup().get();
+        EditText text = screen.findViewById(R.id.txtSpeechInput);
+        assertEquals("", text.getText().toString());
+        text.setText("hello");
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        screen.findViewById(R.id.iv_speak).performClick();
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertEquals("hello", shadowOf(speech).getLastSpokenText());
+        assertEquals(Locale.US, shadowOf(speech).getCurrentLanguage());
     }
 
     @Test

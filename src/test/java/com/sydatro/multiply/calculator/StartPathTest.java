@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -27,6 +30,12 @@ public class StartPathTest {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     static String nextStarted(Activity activity) {
@@ -43,13 +52,8 @@ public class StartPathTest {
         assertTrue(splash.isFinishing());
 
         ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, toProgress).setup().get();
-        View start = progress.findViewById(R.id.btnLetsStart);
+        View start = waitForStart(progress);
         FrameLayout ad = progress.findViewById(R.id.fl_adplaceholder);
-        for (int i = 0; i < 600 && start.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            idle(20);
-        }
-        assertEquals(View.VISIBLE, start.getVisibility());
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals(1, ad.getChildCount());
 
@@ -57,6 +61,25 @@ public class StartPathTest {
         idle(100);
         assertEquals(MainActivity.class.getName(), nextStarted(progress));
         assertTrue(progress.isFinishing());
+    }
+
+    private static View waitForStart(ProgressActivity progress) throws InterruptedException {
+        View start = progress.findViewById(R.id.btnLetsStart);
+        for (int i = 0; i < 600 && start.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertEquals(View.VISIBLE, start.getVisibility());
+        return start;
+    }
+
+    @Test
+    public void offlineTheStartButtonStillOpensTheHub() throws InterruptedException {
+        goOffline();
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class).setup().get();
+        waitForStart(progress).performClick();
+        idle(100);
+        assertEquals(MainActivity.class.getName(), nextStarted(progress));
     }
 
     @Test
