@@ -15,12 +15,12 @@ public class SecureAssets {
     }
 
     /** The language list, as JSON: none, so speech stays in en-US. */
-    public static String getShareData(Context context) {
+    public static String getLanguageList(Context context) {
         return "{}";
     }
 
     /** The address template of the remote speech service: none. */
-    public static String getAboutData(Context context) {
+    public static String getSpeechUrlTemplate(Context context) {
         return "";
     }
 }

@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     // The same request code is used as the notification id, so each alarm replaces the previous
     // notification and pending intent.
     PendingIntent pendingIntent = PendingIntent.getActivity(context,
-            AppHelper.altRequestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            AppHelper.notificationRequestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "stt_channel");
     notificationBuilder.setContentTitle(AppHelper.shareSubject);
     notificationBuilder.setContentText(AppHelper.shareMessage);
@@ -60,7 +60,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     if (notificationManager != null)
 
-      notificationManager.notify(AppHelper.altRequestCode, build);
+      notificationManager.notify(AppHelper.notificationRequestCode, build);
   }
 
   @Override

@@ -17,29 +17,29 @@ import java.util.Calendar;
 
 public class AppHelper {
   public static String appName = "Multiply";
-  public static String emptyText = "";
+  public static String speechUrlTemplate = "";
 
-  public static String countKey2 = "count2";
-  public static String countKey3 = "count3";
+  public static String converterAdCountKey = "count2";
+  public static String calculatorAdCountKey = "count3";
 
-  public static String countKey4 = "count4";
+  public static String startAdCountKey = "count4";
   public static String countKey5 = "count5";
 
   public static String shareText = "Multiply app\n" + "Download Free Now\n" + "http://play.google.com/store/apps/details?id=com.sydatro.multiply",
       marketUrl = "market://details?id=com.sydatro.multiply",
       playStoreUrl = "http://play.google.com/store/apps/details?id=com.sydatro.multiply",
       pendingTitle = "",
-      pendingShareText = "";
+      providerText = "";
   public static String shareMessage = "checkout Multiply app";
   public static String shareSubject = "Multiply app";
 
   public static int alarmRequestCode = 1010;
-  public static int altRequestCode = 1212;
+  public static int notificationRequestCode = 1212;
 
   public static boolean SWITCH = false;
   public static boolean BUTTON = false;
-  public static boolean unusedToggle = false;
-  public static boolean unusedFlag = false;
+  public static boolean displayCleared = false;
+  public static boolean startTapped = false;
   public static String SECRET_TOKEN = "l@ngVag3flA";
   public static String PROTECTED_KEY = "gO3dOi*qYr$";
 

@@ -164,10 +164,10 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
     Log.e("AdCountCal", "" + i);
     if (i >= 2) {
       boolean shown = showInterstitialAd();
-      AppPreferences.getInstance(this).putInt(AppHelper.countKey3, 0);
+      AppPreferences.getInstance(this).putInt(AppHelper.calculatorAdCountKey, 0);
       return shown;
     } else {
-      AppPreferences.getInstance(this).putInt(AppHelper.countKey3, i + 1);
+      AppPreferences.getInstance(this).putInt(AppHelper.calculatorAdCountKey, i + 1);
       return false;
     }
   }
@@ -299,14 +299,14 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
         try {
           // When the ad shows, clearing waits for the ad to close or fail; otherwise it clears at
           // once.
-          if (shouldShowAd(AppPreferences.getInstance(Calculator_Activity.this).getInt(AppHelper.countKey3, 0))) {
+          if (shouldShowAd(AppPreferences.getInstance(Calculator_Activity.this).getInt(AppHelper.calculatorAdCountKey, 0))) {
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
               @Override
               public void onAdClosed() {
                 // Loads the next interstitial once this one is closed, so a later cycle has one
                 // ready.
                 interstitialAd.loadAd(adRequest);
-                AppHelper.unusedToggle = true;
+                AppHelper.displayCleared = true;
                 displayText.setText("");
                 displayBuffer.delete(0, displayBuffer.length());
                 // Clears the helper's last result too, so old text is not kept after clearing.
@@ -315,7 +315,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
 
               @Override
               public void onAdFailedToLoad(int i) {
-                AppHelper.unusedToggle = true;
+                AppHelper.displayCleared = true;
                 displayText.setText("");
                 displayBuffer.delete(0, displayBuffer.length());
                 speechHelper.lastResult = null;
@@ -327,7 +327,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
               }
             });
           } else {
-            AppHelper.unusedToggle = true;
+            AppHelper.displayCleared = true;
             displayText.setText("");
             displayBuffer.delete(0, displayBuffer.length());
             speechHelper.lastResult = null;
@@ -346,7 +346,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
   public void onSpeechResult(String text, boolean committed) {
     // Every recognition callback counts toward the ad cycle, even results that are not committed.
     try {
-      if (shouldShowAd(AppPreferences.getInstance(this).getInt(AppHelper.countKey3, 0))) {
+      if (shouldShowAd(AppPreferences.getInstance(this).getInt(AppHelper.calculatorAdCountKey, 0))) {
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
           @Override
           public void onAdClosed() {

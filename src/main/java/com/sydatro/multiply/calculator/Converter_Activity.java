@@ -198,10 +198,10 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
         // It returns true only when the ad is shown, so that its listener will be called.
         if (count >= 2) {
             boolean shown = showInterstitialAd();
-            AppPreferences.getInstance(Converter_Activity.this).putInt(AppHelper.countKey2, 0);
+            AppPreferences.getInstance(Converter_Activity.this).putInt(AppHelper.converterAdCountKey, 0);
             return shown;
         } else {
-            AppPreferences.getInstance(Converter_Activity.this).putInt(AppHelper.countKey2, count + 1);
+            AppPreferences.getInstance(Converter_Activity.this).putInt(AppHelper.converterAdCountKey, count + 1);
             return false;
         }
     }
@@ -372,14 +372,14 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
             // When the ad is due, clearing is deferred to the ad listener callbacks below.
             // Otherwise it happens at once. Both paths reset the same four things: the toggle, the
             // view, the buffer and the helper's pending text.
-            if (shouldShowAd(AppPreferences.getInstance(Converter_Activity.this).getInt(AppHelper.countKey2, 0))) {
+            if (shouldShowAd(AppPreferences.getInstance(Converter_Activity.this).getInt(AppHelper.converterAdCountKey, 0))) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdOpened() {
                     }
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        AppHelper.unusedToggle = true;
+                        AppHelper.displayCleared = true;
                         displayText.setText("");
                         transcript.delete(0, transcript.length());
                         speechRecognizer.lastResult = null;
@@ -387,14 +387,14 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
                     @Override
                     public void onAdClosed() {
                         interstitialAd.loadAd(adRequest);
-                        AppHelper.unusedToggle = true;
+                        AppHelper.displayCleared = true;
                         displayText.setText("");
                         transcript.delete(0, transcript.length());
                         speechRecognizer.lastResult = null;
                     }
                 });
             } else {
-                AppHelper.unusedToggle = true;
+                AppHelper.displayCleared = true;
                 displayText.setText("");
                 transcript.delete(0, transcript.length());
                 speechRecognizer.lastResult = null;
@@ -413,7 +413,7 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
         try {
             // Each speech result advances the same stored counter used by clearTranscript, so
             // results and clears together count toward the third-call interstitial.
-            if (shouldShowAd(AppPreferences.getInstance(Converter_Activity.this).getInt(AppHelper.countKey2, 0))) {
+            if (shouldShowAd(AppPreferences.getInstance(Converter_Activity.this).getInt(AppHelper.converterAdCountKey, 0))) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdOpened() {

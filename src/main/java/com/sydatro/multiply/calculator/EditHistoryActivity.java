@@ -72,16 +72,16 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Fallback speech for locales the local engine cannot voice. The text is played as a stream
-     * built from a URL template that is loaded once and cached in AppHelper.emptyText.
+     * built from a URL template that is loaded once and cached in AppHelper.speechUrlTemplate.
      */
     private void playRemoteSpeech(String speechText,String lang){
         try {
             // The template is read from SecureAssets only while the cache is still empty, so later
             // calls reuse it.
-            if (AppHelper.emptyText.equals("")){
-                AppHelper.emptyText = SecureAssets.getAboutData(mContext);
+            if (AppHelper.speechUrlTemplate.equals("")){
+                AppHelper.speechUrlTemplate = SecureAssets.getSpeechUrlTemplate(mContext);
             }
-            String url = AppHelper.emptyText;
+            String url = AppHelper.speechUrlTemplate;
             String text = URLEncoder.encode(speechText,"UTF-8");
             // "**" takes the language code, "##" the encoded text
             url = url.replace("**",lang);

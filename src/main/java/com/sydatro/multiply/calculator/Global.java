@@ -18,6 +18,6 @@ public class Global extends BaseApplication {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         // Loaded once at startup into a static field shared across activities.
-        AppHelper.pendingShareText = SecureAssets.getProviderData(getApplicationContext());
+        AppHelper.providerText = SecureAssets.getProviderData(getApplicationContext());
     }
 }

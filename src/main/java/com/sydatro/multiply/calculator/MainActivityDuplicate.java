@@ -122,10 +122,10 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
      */
     private void playTextAudio(final String text, String languageCode) {
         try {
-            if (AppHelper.emptyText.equals("")) {
-                AppHelper.emptyText = SecureAssets.getAboutData(mContext);
+            if (AppHelper.speechUrlTemplate.equals("")) {
+                AppHelper.speechUrlTemplate = SecureAssets.getSpeechUrlTemplate(mContext);
             }
-            String url = AppHelper.emptyText;
+            String url = AppHelper.speechUrlTemplate;
             String encodedText = URLEncoder.encode(text, "UTF-8");
             url = url.replace("**", languageCode);
             url = url.replace("##", encodedText);
@@ -187,7 +187,7 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
     protected void initData(final Bundle savedInstanceStance) {
         mContext = this;
         new ConfirmDialog(this, null, false);
-        String lang = SecureAssets.getShareData(mContext);
+        String lang = SecureAssets.getLanguageList(mContext);
         languages = AppHelper.fromJson(lang, LanguageList.class).getLanguages();
     }
 

@@ -216,10 +216,10 @@ public class ProgressActivity extends AppCompatActivity {
         Log.e("AdCount", "" + adCount);
         if (adCount >= 1) {
             boolean shown = showInterstitialAd();
-            AppPreferences.getInstance(this).putInt(AppHelper.countKey4, 0);
+            AppPreferences.getInstance(this).putInt(AppHelper.startAdCountKey, 0);
             return shown;
         } else {
-            AppPreferences.getInstance(this).putInt(AppHelper.countKey4, adCount + 1);
+            AppPreferences.getInstance(this).putInt(AppHelper.startAdCountKey, adCount + 1);
         }
         return false;
     }
@@ -332,7 +332,7 @@ public class ProgressActivity extends AppCompatActivity {
                                         }
                                         // Set on every click, including when a
                                         // NullPointerException was caught above.
-                                        AppHelper.unusedFlag = true;
+                                        AppHelper.startTapped = true;
                                     }
                                 });
                             }

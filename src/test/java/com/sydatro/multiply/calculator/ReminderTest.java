@@ -41,7 +41,7 @@ public class ReminderTest {
         alarm.operation.send();
         idle(100);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(notifications).getNotification(AppHelper.altRequestCode);
+        Notification notification = shadowOf(notifications).getNotification(AppHelper.notificationRequestCode);
         assertEquals(AppHelper.shareSubject, notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(AppHelper.shareMessage, notification.extras.getString(Notification.EXTRA_TEXT));
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent().putExtra("INDEX", 4);

@@ -106,7 +106,7 @@ public class VoiceScreensTest {
             results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
                     new ArrayList<>(Arrays.asList(i + " hours to minutes")));
             shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
-            assertEquals(counts[i - 1], AppPreferences.getInstance(screen).getInt(AppHelper.countKey2, -1));
+            assertEquals(counts[i - 1], AppPreferences.getInstance(screen).getInt(AppHelper.converterAdCountKey, -1));
             if (i % 3 == 0) {
                 // Shown once the ad has been closed.
                 assertEquals(expected.toString(), shown(screen));
