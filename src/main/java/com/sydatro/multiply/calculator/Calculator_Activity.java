@@ -1,5 +1,6 @@
 package com.sydatro.multiply.calculator;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
@@ -20,11 +21,19 @@ import androidx.core.content.ContextCompat;
 import app.speech.notes.prefs.AppPreferences;
 
 import com.sydatro.multiply.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.snackbar.Snackbar;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -44,11 +53,11 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
    * Holds every committed recognition result, one per line.
    */
   private StringBuffer displayBuffer;
-  private com.google.android.gms.ads.InterstitialAd interstitialAd;
+  private InterstitialAd interstitialAd;
   ImageView clearButton, backButton;
-  com.google.android.gms.ads.AdRequest adRequest;
+  AdRequest adRequest;
   FrameLayout adContainer;
-  private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
+  private UnifiedNativeAd nativeAd;
 
 
   private SpeechListener.RecognizerState voiceState;
@@ -59,11 +68,10 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
   }
 
   public Calculator_Activity() {
-    new ArrayList<>();
     this.displayBuffer = new StringBuffer();
   }
 
-  private void populateNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+  private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
     adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
     adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
     adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -122,10 +130,10 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
   }
 
   private void loadNativeAd() {
-    com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.admob_native_id));
-    builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+    AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_id));
+    builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
       @Override
-      public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
+      public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         // Release the previously shown ad before replacing it.
         if (Calculator_Activity.this.nativeAd != null)
           Calculator_Activity.this.nativeAd.destroy();
@@ -138,19 +146,19 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
       }
     });
 
-    builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+    builder.withAdListener(new AdListener() {
               @Override
               public void onAdFailedToLoad(int errorCode) {
               }
             }
     );
     // Builds the loader and starts the request at once; load failures are ignored.
-    builder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+    builder.build().loadAd(new AdRequest.Builder().build());
   }
 
   private void requestAudioPermission() {
     // Requests the permission only when it has not been granted.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
       requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 1);
     }
   }
@@ -159,15 +167,15 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
    * Counts actions in preferences: the ad is shown on every third call (counts 0, 1, 2), then the
    * counter resets to 0. True only when the ad is shown, so that its listener will be called.
    */
-  private boolean shouldShowAd(int i) {
+  private boolean shouldShowAd(int count) {
 
-    Log.e("AdCountCal", "" + i);
-    if (i >= 2) {
+    Log.e("AdCountCal", "" + count);
+    if (count >= 2) {
       boolean shown = showInterstitialAd();
       AppPreferences.getInstance(this).putInt(AppHelper.calculatorAdCountKey, 0);
       return shown;
     } else {
-      AppPreferences.getInstance(this).putInt(AppHelper.calculatorAdCountKey, i + 1);
+      AppPreferences.getInstance(this).putInt(AppHelper.calculatorAdCountKey, count + 1);
       return false;
     }
   }
@@ -181,7 +189,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
     return false;
   }
 
-  private void showVoiceResult(final int[] iArr) {
+  private void showVoiceResult(final int[] scrollPosition) {
     voiceButton.setImageResource(R.drawable.ic_microphone_voice);
     // Rewrites the display from the buffer, so the buffer is the source of the text.
     if (displayBuffer != null) {
@@ -194,14 +202,14 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
       vibrator.vibrate(200);
 
     }
-    // A null position scrolls to the bottom (130 is the down direction); otherwise the saved x and
-    // y are restored. Posting waits until layout has measured the new text.
-    if (iArr == null) {
+    // A null position scrolls to the bottom; otherwise the saved x and y are restored. Posting
+    // waits until layout has measured the new text.
+    if (scrollPosition == null) {
 
-      displayScroll.post(() -> displayScroll.fullScroll(130));
+      displayScroll.post(() -> displayScroll.fullScroll(View.FOCUS_DOWN));
 
     } else {
-      displayScroll.post(() -> displayScroll.scrollTo(iArr[0], iArr[1]));
+      displayScroll.post(() -> displayScroll.scrollTo(scrollPosition[0], scrollPosition[1]));
 
     }
   }
@@ -213,26 +221,26 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
 
   @Override
   protected void initData(Bundle bundle) {
-    Bundle bundleF = new Bundle();
-    bundleF.putString("item_name", "Calculator Activity");
-    ((Global) getApplication()).firebaseAnalytics.logEvent("view_item", bundleF);
+    Bundle params = new Bundle();
+    params.putString("item_name", "Calculator Activity");
+    ((Global) getApplication()).firebaseAnalytics.logEvent("view_item", params);
 
   }
 
   @Override
   protected void initViews(Bundle bundle) {
-    int[] iArr;
-    com.google.android.gms.ads.MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+    int[] scrollPosition;
+    MobileAds.initialize(this, new OnInitializationCompleteListener() {
       @Override
-      public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
+      public void onInitializationComplete(InitializationStatus initializationStatus) {
       }
     });
-    com.google.android.gms.ads.RequestConfiguration.Builder builder = new com.google.android.gms.ads.RequestConfiguration.Builder();
+    RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
     builder.setTestDeviceIds(Arrays.asList("ABCDEF012345"));
-    com.google.android.gms.ads.MobileAds.setRequestConfiguration(builder.build());
-    interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+    MobileAds.setRequestConfiguration(builder.build());
+    interstitialAd = new InterstitialAd(this);
     interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
-    com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
     adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
     adRequest = adRequestBuilder.build();
     interstitialAd.loadAd(adRequest);
@@ -243,9 +251,9 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
     textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 
       @Override
-      public void onInit(int i) {
-        // 0 is TextToSpeech.SUCCESS; the language is set only when the engine has started.
-        if (i == 0) {
+      public void onInit(int status) {
+        // The language is set only when the engine has started.
+        if (status == TextToSpeech.SUCCESS) {
           textToSpeech.setLanguage(Locale.US);
           textToSpeech.speak("", TextToSpeech.QUEUE_FLUSH, null);
         }
@@ -253,11 +261,11 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
     });
     if (bundle == null) {
       this.displayBuffer = new StringBuffer();
-      iArr = null;
+      scrollPosition = null;
     } else {
       // Restores text and scroll position saved in onSaveInstanceState.
       this.displayBuffer = new StringBuffer(bundle.getString(KEY_DISPLAY_TEXT));
-      iArr = bundle.getIntArray(KEY_DISPLAY_SCROLL_POS);
+      scrollPosition = bundle.getIntArray(KEY_DISPLAY_SCROLL_POS);
     }
     this.speechHelper = new SpeechRecognizerHelper(this, this, true);
     this.voiceState = SpeechListener.RecognizerState.IDLE;
@@ -285,7 +293,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
       }
     });
     // Must run after displayText and displayScroll are found, since it uses both.
-    showVoiceResult(iArr);
+    showVoiceResult(scrollPosition);
     setupClearButton();
 
   }
@@ -300,7 +308,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
           // When the ad shows, clearing waits for the ad to close or fail; otherwise it clears at
           // once.
           if (shouldShowAd(AppPreferences.getInstance(Calculator_Activity.this).getInt(AppHelper.calculatorAdCountKey, 0))) {
-            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
               @Override
               public void onAdClosed() {
                 // Loads the next interstitial once this one is closed, so a later cycle has one
@@ -314,7 +322,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
               }
 
               @Override
-              public void onAdFailedToLoad(int i) {
+              public void onAdFailedToLoad(int errorCode) {
                 AppHelper.displayCleared = true;
                 displayText.setText("");
                 displayBuffer.delete(0, displayBuffer.length());
@@ -347,7 +355,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
     // Every recognition callback counts toward the ad cycle, even results that are not committed.
     try {
       if (shouldShowAd(AppPreferences.getInstance(this).getInt(AppHelper.calculatorAdCountKey, 0))) {
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
           @Override
           public void onAdClosed() {
             interstitialAd.loadAd(adRequest);
@@ -360,7 +368,7 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
           }
 
           @Override
-          public void onAdFailedToLoad(int i) {
+          public void onAdFailedToLoad(int errorCode) {
             if (committed) {
               textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
               displayBuffer.append(text + "\n");
@@ -401,11 +409,11 @@ public class Calculator_Activity extends BaseActivity implements SpeechListener 
 
   @Override
   public void onSpeechError(int errorType, String message) {
-    View viewById = findViewById(android.R.id.content);
-    if (viewById != null) {
-      Snackbar make = Snackbar.make(viewById, message, 0);
-      make.setAction("Action", null);
-      make.show();
+    View contentView = findViewById(android.R.id.content);
+    if (contentView != null) {
+      Snackbar snackbar = Snackbar.make(contentView, message, Snackbar.LENGTH_LONG);
+      snackbar.setAction("Action", null);
+      snackbar.show();
     }
     // Asks for the microphone permission again when recognition failed for lack of it.
     if (errorType == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS) {

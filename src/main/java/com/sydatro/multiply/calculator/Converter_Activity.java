@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.View;
@@ -274,8 +275,8 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
             }
         });
 
-        // The configuration is set twice in this method. The later call at 247 is the one in
-        // effect for requests made after it.
+        // The configuration is set twice in this method. The later call is the one in effect for
+        // requests made after it.
         List testDeviceIds = Arrays.asList("ABCDEF012345");
         RequestConfiguration configuration =
                 new RequestConfiguration.Builder()
@@ -304,12 +305,12 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                // 0 is TextToSpeech.SUCCESS. On any other status the engine is left unconfigured,
-                // and later speak calls go to an engine that failed to start.
-                if(status == 0)
+                // On any status but SUCCESS the engine is left unconfigured, and later speak calls
+                // go to an engine that failed to start.
+                if(status == TextToSpeech.SUCCESS)
                 {
                     tts.setLanguage(Locale.US);
-                    tts.speak("", 0, null);
+                    tts.speak("", TextToSpeech.QUEUE_FLUSH, null);
                 }
             }
         });
@@ -358,7 +359,7 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
                 onBackPressed();
             }
         });
-        clearButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearTranscript();
@@ -423,7 +424,7 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
                     public void onAdFailedToLoad(int errorCode) {
                         // Only final results are spoken and appended.
                         if (isFinal) {
-                            tts.speak(parts[0], 0, null);
+                            tts.speak(parts[0], TextToSpeech.QUEUE_FLUSH, null);
                             for (int i = 0; i < unitNames.length; i++) {
                                 if (parts[0].toLowerCase().contains(unitNames[i])) {
                                     parts[0] = parts[0].replace(unitNames[i].toUpperCase(), unitSymbols[i]);
@@ -440,7 +441,7 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
                         // display.
                         interstitialAd.loadAd(adRequest);
                         if (isFinal) {
-                            tts.speak(parts[0], 0, null);
+                            tts.speak(parts[0], TextToSpeech.QUEUE_FLUSH, null);
                             for (int i = 0; i < unitNames.length; i++) {
                                 if (parts[0].toLowerCase().contains(unitNames[i])) {
                                     parts[0] = parts[0].replace(unitNames[i].toUpperCase(), unitSymbols[i]);
@@ -453,7 +454,7 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
                 });
             } else {
                 if (isFinal) {
-                    tts.speak(result, 0, null);
+                    tts.speak(result, TextToSpeech.QUEUE_FLUSH, null);
                     // Swap spoken unit names for their symbols
                     for (int i = 0; i < unitNames.length; i++) {
                         if (result.toLowerCase().contains(unitNames[i])) {
@@ -494,16 +495,16 @@ public class Converter_Activity extends BaseActivity implements SpeechListener {
     public void onSpeechError( int errCode, String errMsg )
     {
         // The snackbar is shown only when the content view is found. Its action has no listener.
-        View view = (View) findViewById(android.R.id.content);
+        View view = findViewById(android.R.id.content);
         if (view != null)
         {
             Snackbar snackbar = Snackbar.make(view, errMsg, Snackbar.LENGTH_LONG);
             snackbar.setAction("Action", null);
             snackbar.show();
         }
-        // Error code 9 from the recognizer leads to a microphone permission request. Other codes
-        // only show the message.
-        if(errCode == 9)
+        // Insufficient permissions lead to a microphone permission request. Other codes only show
+        // the message.
+        if(errCode == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS)
         {
             requestMicPermission();
         }
