@@ -31,9 +31,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     // Channel ids must equal the id given to the builder below, or the notification is not shown
     // on API 26 and later.
     NotificationChannel mChannel =
-            new NotificationChannel("stt_channel", "Multiply Alarm", 3);
+            new NotificationChannel("stt_channel", "Multiply Alarm", NotificationManager.IMPORTANCE_DEFAULT);
     mChannel.setDescription("Multiply desc Alarm");
-    mChannel.setLockscreenVisibility(1);
+    mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     if (notificationManager != null) notificationManager.createNotificationChannel(mChannel);
   }
 
@@ -55,12 +55,12 @@ public class AlarmReceiver extends BroadcastReceiver {
     notificationBuilder.setSound(defaultSoundUri);
     notificationBuilder.setAutoCancel(true);
     notificationBuilder.setContentIntent(pendingIntent);
-    Notification build = notificationBuilder.build();
+    Notification notification = notificationBuilder.build();
     NotificationManager notificationManager =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     if (notificationManager != null)
 
-      notificationManager.notify(AppHelper.notificationRequestCode, build);
+      notificationManager.notify(AppHelper.notificationRequestCode, notification);
   }
 
   @Override

@@ -74,8 +74,7 @@ public class AppHelper {
     calendar.set(Calendar.SECOND, 0);
     calendar.set(Calendar.MILLISECOND, 0);
     calendar.set(Calendar.AM_PM, Calendar.PM);
-    // 86,400,000 ms = 24 * 60 * 60 * 1000.
-    long delay = 86400000; // a day
+    long delay = AlarmManager.INTERVAL_DAY;
     // If 20:00 today has already passed, move forward one day so the first trigger is never in the
     // past; a time exactly equal to now is kept.
     if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
@@ -121,7 +120,7 @@ public class AppHelper {
 
   public static void showToast(Context context, String msg) {
     Toast toast = Toast.makeText(context, msg,
-        android.widget.Toast.LENGTH_SHORT);
+        Toast.LENGTH_SHORT);
 
     toast.setGravity(Gravity.CENTER, 0, 0);
     toast.show();

@@ -1,6 +1,7 @@
 package com.sydatro.multiply.calculator;
 
 import android.content.Intent;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -277,7 +278,7 @@ public class ProgressActivity extends AppCompatActivity {
                             // Each posted runnable applies its own step, so the 20 and 100 checks
                             // each fire once.
                             progressBar.setProgress(step);
-                            progressBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.MULTIPLY);
+                            progressBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
                             if (progressBar.getProgress() == 20) {
                                 loadingText.setVisibility(View.GONE);
                                 adContainer.setVisibility(View.VISIBLE);
@@ -362,11 +363,11 @@ public class ProgressActivity extends AppCompatActivity {
         adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
-        AdRequest.Builder ad = new AdRequest.Builder();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         // Passes a fixed device identifier to the request builder before building; the same
         // adRequest is reused for the reload in the click listener.
-        ad.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequest = ad.build();
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequest = adRequestBuilder.build();
         interstitialAd.loadAd(adRequest);
         progressBar.setVisibility(View.INVISIBLE);
         titleText.setVisibility(View.INVISIBLE);
