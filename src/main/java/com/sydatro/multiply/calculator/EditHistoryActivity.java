@@ -56,12 +56,12 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
     /**
      * An empty text only shows a toast, so the clipboard keeps what it held before.
      */
-    private void copyToClipboard(String lable,String text){
+    private void copyToClipboard(String label,String text){
         ClipboardManager clipboardManager = (ClipboardManager)this.getSystemService(Context.CLIPBOARD_SERVICE);
 
         String str="";
         if (!text.equals("")){
-            ClipData clipData = ClipData.newPlainText(lable,text);
+            ClipData clipData = ClipData.newPlainText(label,text);
             clipboardManager.setPrimaryClip(clipData);
             str = "Text coppied to clipboard";
         }else {
@@ -210,7 +210,6 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
         activityContext = this;
         intent = getIntent();
         speechId = intent.getStringExtra("sp_id");
-        history = new HistoryRecord();
         history = HistoryDatabase.getInstance(activityContext).getRecord(speechId);
         Log.e("history_data",history.getSpeechText()+"");
         noteView = findViewById(R.id.tv_note);
@@ -221,7 +220,6 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
             noteView.setText(history.getNoteText());
             speechInput.setText(history.getSpeechText());
             language = history.getLanguage();
-            history.getTimestamp();
             country = history.getCountry();
         }
     }
@@ -293,8 +291,8 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
         // "result" is true. It is not written to the database here.
         if (requestCode==1){
             if (resultCode==RESULT_OK){
-                Boolean b = data.getBooleanExtra("result",false);
-                if (b){
+                boolean updated = data.getBooleanExtra("result",false);
+                if (updated){
                     Toast.makeText(activityContext,"Updated",Toast.LENGTH_SHORT).show();
                     speechInput.setText(data.getStringExtra("text"));
                 }
@@ -309,11 +307,9 @@ public class EditHistoryActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_edit:
-                Intent intent = new Intent(EditHistoryActivity.this,MainActivityDuplicate.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("id",speechId);
                 bundle.putString("speech_text",speechInput.getText().toString());
-                intent.putExtras(bundle);
                 // The bundle carries the id and the current text, so the edit screen starts from
                 // what is shown, pasted additions included.
                 launchActivityForResult(1,MainActivityDuplicate.class,bundle);

@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -184,15 +185,15 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
     }
 
     @Override
-    protected void initData(final Bundle savedInstanceStance) {
+    protected void initData(final Bundle savedInstanceState) {
         mContext = this;
         new ConfirmDialog(this, null, false);
-        String lang = SecureAssets.getLanguageList(mContext);
-        languages = AppHelper.fromJson(lang, LanguageList.class).getLanguages();
+        String languageJson = SecureAssets.getLanguageList(mContext);
+        languages = AppHelper.fromJson(languageJson, LanguageList.class).getLanguages();
     }
 
     @Override
-    protected void initViews(final Bundle savedInstanceStance) {
+    protected void initViews(final Bundle savedInstanceState) {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
             getSupportActionBar().setTitle(null);
@@ -280,10 +281,8 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
                 currentTimestamp();
                 if (!text.equals("")) {
                     updateRecord(mContext, text, recordId);
-                    Boolean resultFlag = true;
                     Intent data = new Intent();
-                    data.putExtra("result", resultFlag);
-                    data.putExtra("text", text);
+                    data.putExtra("result", true);
                     data.putExtra("text", text);
                     setResult(RESULT_OK, data);
                     finish();
@@ -300,7 +299,7 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
             popup.setAccessible(true);
 
             // Get private mPopup member variable and try cast to ListPopupWindow
-            android.widget.ListPopupWindow popupWindow = (android.widget.ListPopupWindow) popup.get(languageSpinner);
+            ListPopupWindow popupWindow = (ListPopupWindow) popup.get(languageSpinner);
 
             // Set popupWindow height to 800px
             popupWindow.setHeight(800);
@@ -327,10 +326,10 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
             public void onItemSelected(final AdapterView<?> arg0, final View arg1,
                                        final int position, final long id) {
 
-                final String lang_code = languages.get(position).getLanguageCode();
+                final String langCode = languages.get(position).getLanguageCode();
                 MainActivityDuplicate.this.countryCode = languages.get(position).getCountryCode();
-                locale = new Locale(lang_code, countryCode);
-                MainActivityDuplicate.this.languageCode = lang_code;
+                locale = new Locale(langCode, countryCode);
+                MainActivityDuplicate.this.languageCode = langCode;
 
                 MainActivityDuplicate.this.prefs.putInt("position", position);
 
@@ -366,7 +365,7 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
                     AppHelper.showToast(mContext, getString(R.string.internet_required));
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     speakWithUtteranceId(sampleText);
                 } else {
                     speakLegacy(sampleText);
@@ -485,8 +484,8 @@ public class MainActivityDuplicate extends BaseActivity implements DialogListene
 
     @Override
     public void onBackPressed() {
-        Intent retunIntent = new Intent();
-        setResult(RESULT_CANCELED, retunIntent);
+        Intent returnIntent = new Intent();
+        setResult(RESULT_CANCELED, returnIntent);
         finish();
         super.onBackPressed();
     }
