@@ -44,11 +44,11 @@ public interface IResultReceiver extends IInterface {
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       // This code is the binder interface query; it is answered with the descriptor and no
       // dispatch happens.
-      if (code == 1598968902) {
+      if (code == IBinder.INTERFACE_TRANSACTION) {
         reply.writeString("android.support.v4.os.IResultReceiver");
         return true;
       }
-      else if (code == 1) {
+      else if (code == IBinder.FIRST_CALL_TRANSACTION) {
         // Rejects data whose interface token does not match this descriptor.
         data.enforceInterface("android.support.v4.os.IResultReceiver");
         // Reads in the order the proxy writes: result code, then a presence flag, then the Bundle
@@ -89,7 +89,7 @@ public interface IResultReceiver extends IInterface {
           }
           // One-way call: no reply parcel is used and the caller does not wait. The default
           // implementation is tried only when transact returns false.
-          if (!this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY)
+          if (!this.mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY)
               && getDefaultImpl() != null) {
             getDefaultImpl().deliverResult(resultCode, resultData);
             return;

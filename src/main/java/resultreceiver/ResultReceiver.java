@@ -31,7 +31,7 @@ public class ResultReceiver implements Parcelable {
     /**
      * Called for each delivered result; the default does nothing.
      */
-    protected void onReceiveResult(int i, Bundle bundle) {
+    protected void onReceiveResult(int resultCode, Bundle resultData) {
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ResultReceiver implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Synchronized so that concurrent writes create at most one local receiver.
         synchronized (this) {
             if (this.receiver == null) {
